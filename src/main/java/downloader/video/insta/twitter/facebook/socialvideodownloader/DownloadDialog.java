@@ -30,9 +30,9 @@ import android.widget.Toast;
 
 import downloader.video.insta.fb.fastvideodownloader.R;
 import downloader.video.insta.twitter.facebook.socialvideodownloader.utils.DownloadNotifier;
-import downloader.video.insta.twitter.facebook.socialvideodownloader.utils.FileUtils;
-import downloader.video.insta.twitter.facebook.socialvideodownloader.utils.LinkUtils;
-import downloader.video.insta.twitter.facebook.socialvideodownloader.utils.PermissionRequest;
+import downloader.video.insta.twitter.facebook.socialvideodownloader.downloadutils.FileUtils;
+import downloader.video.insta.twitter.facebook.socialvideodownloader.downloadutils.LinkUtils;
+import downloader.video.insta.twitter.facebook.socialvideodownloader.downloadutils.PermissionRequest;
 import downloader.video.insta.twitter.facebook.socialvideodownloader.helpers.imageview;
 import downloader.video.insta.twitter.facebook.socialvideodownloader.helpers.videoPlayer;
 
@@ -914,7 +914,7 @@ public class DownloadDialog extends h {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            permissionRequest.onDenied(l());
+                            permissionRequest.onPermissionDenied(l());
                         }
                     }, 500);
                 }
@@ -996,7 +996,7 @@ public class DownloadDialog extends h {
                     String line;
                     while ((line = r.readLine()) != null) {
                         // Lines are rejoined with '\n', so line boundaries survive into the text
-                        // given to LinkUtils.parseLinks.
+                        // given to LinkUtils.extractPlaylistUrls.
                         total.append(line).append('\n');
                     }
                     r.close();
@@ -1013,7 +1013,7 @@ public class DownloadDialog extends h {
 
             String data = total.toString();
 
-            ArrayList<String> linksArray = LinkUtils.parseLinks(data);
+            ArrayList<String> linksArray = LinkUtils.extractPlaylistUrls(data);
 
             // With no links the task returns "" and nothing is written to the file.
             if (linksArray.size() > 0) {

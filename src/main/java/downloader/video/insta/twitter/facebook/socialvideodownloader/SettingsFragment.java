@@ -1,6 +1,7 @@
 package downloader.video.insta.twitter.facebook.socialvideodownloader;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +12,9 @@ import android.os.Environment;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.support.v7.preference.f;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.macao.directorypicker.directoryPicker;
@@ -170,9 +174,9 @@ public class SettingsFragment extends f {
             @Override
             public boolean a(Preference preference) {
                 try {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + l().getPackageName())));
+                    SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + l().getPackageName())));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + l().getPackageName())));
+                    SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + l().getPackageName())));
                 }
                 return true;
             }
@@ -188,10 +192,10 @@ public class SettingsFragment extends f {
             @Override
             public boolean a(Preference preference) {
                 try {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" +
+                    SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" +
                             m().getString(R.string.developer))));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" +
+                    SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" +
                             m().getString(R.string.developer))));
                 }
                 return true;
@@ -211,6 +215,8 @@ public class SettingsFragment extends f {
         String emailAddress = l().getResources().getString(R.string.email);
         String msg = "<a href=\"mailto:"+emailAddress+"?subject="
                 +l().getResources().getString(com.macao.directorypicker.R.string.app_name)+"\">"+emailAddress+"</a>";
+        AlertDialog dialog = new AlertDialog.Builder(l()).setMessage(Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY)).show();
+        ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
     void openDirectoryPicker(){
         Intent intent = new Intent(l(), directoryPicker.class);

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.os.SystemClock;
-import android.support.v4.a.n;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -41,7 +41,7 @@ import downloader.video.insta.twitter.facebook.socialvideodownloader.ads.AdLoade
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-public class instaapi extends e {
+public class instaapi extends AppCompatActivity {
 
     String pageHtml = "";
     String description = "";
@@ -86,7 +86,7 @@ public class instaapi extends e {
             getSupportActionBar().a(true);
             getSupportActionBar().a("Insta Downloader");
             getSupportActionBar().b(true);
-            getSupportActionBar().a(new ColorDrawable(android.support.v4.content.a_2.c(this,R.color.insta)));
+            getSupportActionBar().a(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(this,R.color.insta)));
         }
 
         LinearLayout unitAdContainerLayout = (LinearLayout) findViewById(R.id.unitads);
@@ -436,7 +436,7 @@ public class instaapi extends e {
             Toast.makeText(getApplicationContext(), "There is No result to show. please try Other Link!", Toast.LENGTH_LONG).show();
         }
         else{
-            n fm = getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             DownloadDialog downloadDialog = new DownloadDialog();
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("imagelist", imageUrls);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -41,7 +41,7 @@ import java.util.Comparator;
  * Lists the files of the download directory and lets the user pick another directory or move a
  * file into a picked one.
  */
-public class recyclerview extends e implements SearchView.c, RefreshListener {
+public class recyclerview extends AppCompatActivity implements SearchView.c, RefreshListener {
 
     public static String sourceFilePath="";
     public static int moveRequestCode=234;
@@ -156,7 +156,7 @@ public class recyclerview extends e implements SearchView.c, RefreshListener {
 
             final MyVideosAdapter adapter = new MyVideosAdapter(this, fl);
             rv.setAdapter(adapter);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -5,7 +5,7 @@ import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
@@ -18,7 +18,7 @@ import downloader.video.insta.twitter.facebook.socialvideodownloader.downloaduti
 /**
  * Plays the URI passed in the "vid" extra and shows a buffering dialog until playback can start.
  */
-public class videoPlayer extends e {
+public class videoPlayer extends AppCompatActivity {
 
         VideoView videoView;
         private String videoUrl ="";
@@ -82,7 +82,7 @@ public class videoPlayer extends e {
                 {
                     // Any failure while removing the media entry is swallowed, because the
                     // activity is already finishing.
-                    FileUtils.removeMediaByPath(videoUrl,this);
+                    FileUtils.removeFromMediaStore(new java.io.File(videoUrl),this);
                 }catch (Exception e1)
                 {
                     e1.getStackTrace();

@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.bumptech.glide.Glide;
 import com.macao.directorypicker.directoryPicker;
 import com.macao.directorypicker.directoryPickerConfig;
@@ -110,7 +110,7 @@ public class MyVideosAdapter extends RecyclerView.Adapter {
         if(!currentFile.isDirectory()){
             // The type is checked in this order: video, audio, image, pdf. Any other file gets no
             // thumbnail set here.
-            if(FileUtils.isVideo(item.getPath()))
+            if(FileUtils.isVideoFile(item.getPath()))
             {
 
                 holder.playIcon.setVisibility(View.VISIBLE);
@@ -123,18 +123,18 @@ public class MyVideosAdapter extends RecyclerView.Adapter {
                 }
                 catch (Exception e){e.getStackTrace();}
             }
-            else if(FileUtils.isAudio(item.getPath()))
+            else if(FileUtils.isAudioFile(item.getPath()))
             {
                 holder.thumbnailView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.music));
             }
-            else if(FileUtils.isImage(item.getPath()))
+            else if(FileUtils.isImageFile(item.getPath()))
             {
                 // This ".gif" test ignores case. The open actions below match the lowercase suffix
                 // only.
                 if(item.getPath().toLowerCase().endsWith(".gif")){
                     holder.gifIcon.setVisibility(View.VISIBLE);
                 }
-                t.a(activity).a(currentFile).a(holder.thumbnailView);
+                Picasso.with(activity).load(currentFile).into(holder.thumbnailView);
             }
             else if(FileUtils.isPdf(item.getPath())){
                 holder.thumbnailView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
