@@ -437,7 +437,7 @@ public class faceapi extends AppCompatActivity {
                         Thread.sleep(500 + ((long) (new Random().nextDouble() * ((double) (3000 - 500)))));
                         ArrayList<DownloadItem> mediaItems = new ArrayList();
                         mediaItems.add(new DownloadItem(FileUtils.findFirstMatch(html, "(http[^\"]+)"), title, desc));
-                        faceapi.this.handleMediaItems(mediaItems);
+                        faceapi.this.runOnUiThread(() -> faceapi.this.handleMediaItems(mediaItems));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
 
@@ -458,7 +458,7 @@ public class faceapi extends AppCompatActivity {
                         Thread.sleep(500 + ((long) (new Random().nextDouble() * ((double) (3000 - 500)))));
                         ArrayList<DownloadItem> mediaItems = new ArrayList();
                         mediaItems.add(new DownloadItem(FileUtils.findFirstMatch(html, "(http[^\"]+)"), title, desc));
-                        faceapi.this.handleMediaItems(mediaItems);
+                        faceapi.this.runOnUiThread(() -> faceapi.this.handleMediaItems(mediaItems));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
