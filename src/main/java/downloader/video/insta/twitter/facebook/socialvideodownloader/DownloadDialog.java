@@ -1053,8 +1053,8 @@ public class DownloadDialog extends h {
                             int n;
 
                             // Cancellation is also checked per chunk, so a cancel stops
-                            // mid-segment. The bytes read so far are still appended below before
-                            // the outer loop breaks.
+                            // mid-segment. The bytes read so far are dropped, so the file that
+                            // stop removed is not written again.
                             while ((n = is.read(byteChunk)) != -1 && !isCancelled()) {
                                 os.write(byteChunk, 0, n);
                             }
@@ -1063,6 +1063,9 @@ public class DownloadDialog extends h {
                             is.close();
 
                             byte[] d = os.toByteArray();
+                            if (isCancelled()) {
+                                break;
+                            }
 
 
                             FileOutputStream fos;

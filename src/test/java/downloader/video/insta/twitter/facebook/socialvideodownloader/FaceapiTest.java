@@ -35,7 +35,7 @@ public class FaceapiTest {
 
     @After
     public void tearDown() {
-        web.server.stop(0);
+        web.stop();
     }
 
     @Test

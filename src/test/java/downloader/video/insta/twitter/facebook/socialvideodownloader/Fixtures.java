@@ -17,17 +17,28 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Shared test set-up: a local HTTP server, waiting on the main looper, and the storage grant. */
 final class Fixtures {
     final Map<String, byte[]> pages = new HashMap<>();
     final HttpServer server;
+    /** Requests for paths under /held/ wait for this before they are answered. */
+    final CountDownLatch release = new CountDownLatch(1);
 
     Fixtures() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = pages.get(exchange.getRequestURI().getPath());
+            if (exchange.getRequestURI().getPath().startsWith("/held/")) {
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -37,6 +48,11 @@ final class Fixtures {
             exchange.close();
         });
         server.start();
+    }
+
+    void stop() {
+        release.countDown();
+        server.stop(0);
     }
 
     String url(String path) {
