@@ -183,8 +183,8 @@ public class FileUtils {
     /**
      * The downloaded part and the whole of size bytes, such as "2.5 MB / 10.0 MB".
      */
-    public static String formatDownloadedSize(int percent, int size) {
-        return readable((long) size * percent / 100) + " / " + readable(size);
+    public static String formatDownloadedSize(int percent, long size) {
+        return readable(size * percent / 100) + " / " + readable(size);
     }
 
     private static String readable(long bytes) {

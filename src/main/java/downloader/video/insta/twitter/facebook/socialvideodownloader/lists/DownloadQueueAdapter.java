@@ -64,7 +64,8 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
         bindViewHolder((DownloadQueueViewHolder) holder, position);
     }
 
-    // Polls the DownloadManager until the download finishes or fails, updating the row each pass.
+    // Polls the DownloadManager five times a second until the download finishes or fails, updating
+    // the row each pass.
     void trackProgress(final TextView titleView, final TextView pathView, final ProgressBar progressBar, final TextView sizeView, final TextView percentView, final Long downloadId, final Activity activity, final int position)
     {
         // Polling runs off the UI thread because it queries DownloadManager over and over. View
@@ -85,9 +86,9 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
                         Cursor cursor = mgcursor.query(q);
                         // The filter is a single id, so only the first row is read.
                         cursor.moveToFirst();
-                        final int b_downloaded = cursor.getInt(
+                        final long b_downloaded = cursor.getLong(
                                 cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        final int size = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                        final long size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         final String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         final String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
@@ -130,6 +131,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
                             }
                         });
                         cursor.close();
+                        Thread.sleep(200);
                     }
                     while (true);
                 } catch (Exception e) {
