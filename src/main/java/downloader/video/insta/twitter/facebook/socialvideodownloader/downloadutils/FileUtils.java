@@ -155,9 +155,17 @@ public class FileUtils {
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 
+    /**
+     * Deletes the media store's entry for the file's path. Where the store does not let this app
+     * delete it, the path is scanned instead, which drops the entry of a file that is gone.
+     */
     public static void removeFromMediaStore(File file, Context context) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        try {
+            context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        } catch (SecurityException e) {
+            addToMediaStore(file, context);
+        }
     }
 
     /**
