@@ -42,9 +42,12 @@ public class FaceapiTest {
     public void browserBarActsOnWebView() {
         ShadowWebView shadow = shadowOf(webView);
         assertEquals("https://m.facebook.com/", shadow.getLastLoadedUrl());
-        shadow.setCanGoBack(true);
+        shadow.pushEntryToHistory("https://m.facebook.com/");
+        shadow.pushEntryToHistory("https://m.facebook.com/next");
         browser.findViewById(R.id.browserback).performClick();
         assertEquals(1, shadow.getGoBackInvocations());
+        browser.findViewById(R.id.browsernext).performClick();
+        assertEquals(1, shadow.getGoForwardInvocations());
         webView.loadUrl("https://m.facebook.com/other");
         browser.findViewById(R.id.browserhome).performClick();
         assertEquals("https://m.facebook.com/", shadow.getLastLoadedUrl());

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -66,7 +69,8 @@ public class MyFilesTest {
         folder.mkdirs();
         long now = System.currentTimeMillis() / 1000 * 1000;
         file(folder, "older_holiday_clip_recorded.mp4", 3000, now - 2000000);
-        file(folder, "photo.jpg", 2000, now - 1000000);
+        Files.write(file(folder, "photo.jpg", 0, now - 1000000).toPath(), Base64.decode(ViewersTest.PNG, Base64.DEFAULT));
+        new File(folder, "photo.jpg").setLastModified(now - 1000000);
         file(folder, "funny.gif", 1000, now);
         file(folder, "notes.txt", 10, now);
         screen = Robolectric.setupActivity(recyclerview.class);
@@ -97,10 +101,13 @@ public class MyFilesTest {
         assertEquals("funny", text(gif, R.id.title));
         assertTrue(Fixtures.shown(gif, R.id.iconplayergif));
         assertEquals("photo", text(list.getChildAt(1), R.id.title));
+        ImageView photoThumbnail = (ImageView) list.getChildAt(1).findViewById(R.id.imageView);
+        Fixtures.waitFor(() -> photoThumbnail.getDrawable() != null);
         View video = list.getChildAt(2);
         File clip = new File(folder, "older_holiday_clip_recorded.mp4");
         assertEquals("older_holiday_clip_r", text(video, R.id.title));
         assertTrue(Fixtures.shown(video, R.id.iconplayer));
+        assertTrue(((ImageView) video.findViewById(R.id.imageView)).getDrawable() != null);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(clip.lastModified())), text(video, R.id.lastmodifed));
         assertEquals(Formatter.formatShortFileSize(screen, 3000), text(video, R.id.size));
 

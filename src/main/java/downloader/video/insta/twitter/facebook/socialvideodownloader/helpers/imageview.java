@@ -21,6 +21,10 @@ public class imageview extends AppCompatActivity {
             getSupportActionBar().a(true);
             getSupportActionBar().b(true);
         }
+        load(imageView);
+    }
+
+    void load(ImageView imageView) {
         Picasso.with(this).load(getIntent().getStringExtra("src")).into(imageView);
     }
 
