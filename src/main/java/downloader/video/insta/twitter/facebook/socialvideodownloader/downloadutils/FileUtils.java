@@ -94,7 +94,7 @@ public class FileUtils {
      * True for a link whose path ends in a video, image or audio file's extension.
      */
     public static boolean isMediaUrl(String url) {
-        String extension = LinkUtils.getFileExtension(url).toLowerCase();
+        String extension = LinkUtils.getFileExtension(url);
         return isVideoFile(extension) || isImageFile(extension) || isAudioFile(extension);
     }
 
