@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +94,15 @@ public class MyFilesTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private void renamePhoto(String name) {
+        choose(1, R.id.menu_rename);
+        AlertDialog rename = (AlertDialog) ((DialogFragment) screen.getFragmentManager().findFragmentByTag("fragment_alert")).getDialog();
+        assertEquals("photo", ((EditText) shadowOf(rename).getView()).getText().toString());
+        ((EditText) shadowOf(rename).getView()).setText(name);
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void listsMediaNewestFirstAndTakesAnotherFolder() throws Exception {
         Fixtures.waitFor(() -> list.getChildCount() == 3);
@@ -123,7 +133,7 @@ public class MyFilesTest {
     }
 
     @Test
-    public void rowActionsOpenRenameMoveShareAndDelete() {
+    public void rowActionsOpenRenameMoveShareAndDelete() throws Exception {
         Fixtures.waitFor(() -> list.getChildCount() == 3);
         list.getChildAt(0).findViewById(R.id.card_view).performClick();
         Intent gif = shadowOf(screen).getNextStartedActivity();
@@ -139,12 +149,14 @@ public class MyFilesTest {
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 
-        choose(1, R.id.menu_rename);
-        AlertDialog rename = (AlertDialog) ((DialogFragment) screen.getFragmentManager().findFragmentByTag("fragment_alert")).getDialog();
-        assertEquals("photo", ((EditText) shadowOf(rename).getView()).getText().toString());
-        ((EditText) shadowOf(rename).getView()).setText("holiday");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        File other = file(folder, "other.jpg", 74, 0);
+        long photoSize = new File(folder, "photo.jpg").length();
+        renamePhoto("other");
+        assertEquals("Sorry, the file can't be renamed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(photoSize, new File(folder, "photo.jpg").length());
+        assertEquals(74, other.length());
+        assertTrue(other.delete());
+        renamePhoto("holiday");
         assertTrue(new File(folder, "holiday.jpg").exists());
         Fixtures.waitFor(() -> list.getChildCount() == 3 && text(list.getChildAt(1), R.id.title).equals("holiday"));
 

@@ -170,13 +170,18 @@ public class FileUtils {
 
     /**
      * Copies file into dir, making dir when missing; with deleteSource the original is removed
-     * afterwards, which makes it a move.
+     * afterwards, which makes it a move. Fails, writing nothing, when dir already holds a file of
+     * that name, the file's own folder included.
      */
     public static void moveFile(File file, File dir, boolean deleteSource) throws IOException {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Cannot make " + dir);
         }
-        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(new File(dir, file.getName()))) {
+        File target = new File(dir, file.getName());
+        if (target.exists()) {
+            throw new IOException(target + " already exists");
+        }
+        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) != -1) {

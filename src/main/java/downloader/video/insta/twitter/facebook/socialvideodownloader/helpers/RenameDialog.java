@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * Asks for a new name for the file at "path"; OK renames it in its folder, keeping its extension,
- * and has the activity list its files again.
+ * and has the activity list its files again. A name that another file in the folder has is refused.
  */
 public class RenameDialog extends DialogFragment {
 
@@ -40,7 +40,8 @@ public class RenameDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String newName = nameEdit.getText().toString().trim();
-                        if (newName.isEmpty() || !file.renameTo(new File(file.getParentFile(), newName + extension))) {
+                        File target = new File(file.getParentFile(), newName + extension);
+                        if (newName.isEmpty() || target.exists() || !file.renameTo(target)) {
                             Toast.makeText(getActivity(), "Sorry, the file can't be renamed.", Toast.LENGTH_LONG).show();
                             return;
                         }

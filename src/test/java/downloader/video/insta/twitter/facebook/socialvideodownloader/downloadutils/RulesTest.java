@@ -1,5 +1,6 @@
 package downloader.video.insta.twitter.facebook.socialvideodownloader.downloadutils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public class RulesTest {
@@ -52,14 +54,20 @@ public class RulesTest {
     }
 
     @Test
-    public void moveFailsWhenFolderCannotBeMade() throws IOException {
+    public void moveFailsWithoutTouchingAnyFile() throws IOException {
         File source = temp.newFile("clip.mp4");
+        Files.write(source.toPath(), new byte[]{1, 2, 3});
+        File other = new File(temp.newFolder("other"), "clip.mp4");
+        Files.write(other.toPath(), new byte[]{9});
         File blocker = temp.newFile("blocker");
-        try {
-            FileUtils.moveFile(source, new File(blocker, "sub"), true);
-            fail();
-        } catch (IOException expected) {
-            assertTrue(source.exists());
+        for (File dir : new File[]{new File(blocker, "sub"), source.getParentFile(), other.getParentFile()}) {
+            try {
+                FileUtils.moveFile(source, dir, true);
+                fail();
+            } catch (IOException expected) {
+                assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(source.toPath()));
+            }
         }
+        assertArrayEquals(new byte[]{9}, Files.readAllBytes(other.toPath()));
     }
 }
