@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,6 +98,8 @@ public class faceapi extends AppCompatActivity {
                         this.lastMediaUrl = item.get(0).getUrl();
                         this.streamUrl = "";
                         this.videoUrls.clear();
+                        this.imageUrls.clear();
+                        this.m3u8Urls.clear();
                         this.videoUrls.add(this.lastMediaUrl);
                         this.videoDescription = item.get(0).getTitle();
                         if (MainActivity.limit != 10) {
@@ -121,7 +124,7 @@ public class faceapi extends AppCompatActivity {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             this.webView.getSettings().setUseWideViewPort(true);
             this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-            this.webView.getSettings().setAllowFileAccess(true);
+            this.webView.getSettings().setAllowFileAccess(false);
             this.webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
             this.webView.getSettings().setSupportZoom(true);
             this.webView.getSettings().setBuiltInZoomControls(true);
@@ -152,8 +155,8 @@ public class faceapi extends AppCompatActivity {
                 // Makes inline videos, photos and gifs on the page report their source through getData when tapped
                 @Override
                 public void onLoadResource(WebView view, String url) {
-                    faceapi.this.webView.loadUrl("javascript:(function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');var s =  document.getElementsByClassName('_4fmw grouped aclb')[0];if(s){s.innerHTML=\"\";}for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'mJava.getData(\"'+jsonData['src']+'\");');}}\nfunction getparent(parent){\n\tif(typeof(parent.parentNode) !== \"undefined\"){\n\t\tif(parent.parentNode.tagName == \"SECTION\"){\n    \t\treturn parent.parentNode;\n\t\t}else{\n\t\t\treturn getparent(parent.parentNode);\n\t\t}\n    }\n}\n\nfunction removeHref(parent){\n\n\tfor(i=0;i< parent.childNodes.length;i++){\n\t\tif(parent.childNodes[i].tagName == \"A\"){\n\t\t\tparent.removeChild(parent.childNodes[i]);\n\t\t}\n\t}\n}\n\n\tvar imglist = document.querySelectorAll('._i81 > img');\n\n\tfor(var i=0; i < imglist.length; i++){\n\timgsrc = imglist[i].getAttribute(\"src\");\n\timglist[i].parentNode.setAttribute('onClick', 'mJava.getData(\"'+imgsrc+'\");');\n\t}\n\n\tvar imgsrc_1 = document.querySelectorAll(\"i[data-sigil=\\\"photo-image\\\"]\");\n\tfor (var i = 0; i < imgsrc_1.length; i++) {\n\tvar obj = JSON.parse(imgsrc_1[i].getAttribute(\"data-store\"));\n\timgsrc_1[i].parentNode.setAttribute('onClick' , 'mJava.getData(\"'+obj.imgsrc+'\");');\n}var gif = document.querySelectorAll('._5s61 > ._4o54 > i');\nfor (j=0;j<gif.length;j++){\n\tvar child = gif[j];\n\tif (typeof(child.parentNode) !== \"undefined\" \n\t&& typeof(child.parentNode.parentNode.parentNode.parentNode) !== \"undefined\") {\n\t\tvar parent = child.parentNode;\n        style = child.currentStyle || window.getComputedStyle(child, false);\n        bi = style.backgroundImage.slice(4, -1).replace(/\"/g, \"\");\n\n        if(typeof(bi.split(\"url=\")[1]) !== \"undefined\"){\n        \tvar parentGetFromFunction = getparent(parent);\n        \tparentGetFromFunction.setAttribute('onClick', 'mJava.getData(\"'+decodeURIComponent(bi.split(\"url=\")[1].split(\"&\")[0])+'\");');\n        \tremoveHref(parentGetFromFunction);\n        }\n\t}\n}\n})()");
-                    faceapi.this.webView.loadUrl("javascript:( window.onload=prepareVideo;)()");
+                    faceapi.this.webView.loadUrl("javascript:(window.prepareVideo = function() { var el = document.querySelectorAll('div[data-sigil]');var s =  document.getElementsByClassName('_4fmw grouped aclb')[0];if(s){s.innerHTML=\"\";}for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'mJava.getData(\"'+jsonData['src']+'\");');}}\nfunction getparent(parent){\n\tif(typeof(parent.parentNode) !== \"undefined\"){\n\t\tif(parent.parentNode.tagName == \"SECTION\"){\n    \t\treturn parent.parentNode;\n\t\t}else{\n\t\t\treturn getparent(parent.parentNode);\n\t\t}\n    }\n}\n\nfunction removeHref(parent){\n\n\tfor(i=0;i< parent.childNodes.length;i++){\n\t\tif(parent.childNodes[i].tagName == \"A\"){\n\t\t\tparent.removeChild(parent.childNodes[i]);\n\t\t}\n\t}\n}\n\n\tvar imglist = document.querySelectorAll('._i81 > img');\n\n\tfor(var i=0; i < imglist.length; i++){\n\timgsrc = imglist[i].getAttribute(\"src\");\n\timglist[i].parentNode.setAttribute('onClick', 'mJava.getData(\"'+imgsrc+'\");');\n\t}\n\n\tvar imgsrc_1 = document.querySelectorAll(\"i[data-sigil=\\\"photo-image\\\"]\");\n\tfor (var i = 0; i < imgsrc_1.length; i++) {\n\tvar obj = JSON.parse(imgsrc_1[i].getAttribute(\"data-store\"));\n\timgsrc_1[i].parentNode.setAttribute('onClick' , 'mJava.getData(\"'+obj.imgsrc+'\");');\n}var gif = document.querySelectorAll('._5s61 > ._4o54 > i');\nfor (j=0;j<gif.length;j++){\n\tvar child = gif[j];\n\tif (typeof(child.parentNode) !== \"undefined\" \n\t&& typeof(child.parentNode.parentNode.parentNode.parentNode) !== \"undefined\") {\n\t\tvar parent = child.parentNode;\n        style = child.currentStyle || window.getComputedStyle(child, false);\n        bi = style.backgroundImage.slice(4, -1).replace(/\"/g, \"\");\n\n        if(typeof(bi.split(\"url=\")[1]) !== \"undefined\"){\n        \tvar parentGetFromFunction = getparent(parent);\n        \tparentGetFromFunction.setAttribute('onClick', 'mJava.getData(\"'+decodeURIComponent(bi.split(\"url=\")[1].split(\"&\")[0])+'\");');\n        \tremoveHref(parentGetFromFunction);\n        }\n\t}\n}\n})()");
+                    faceapi.this.webView.loadUrl("javascript:(function() { window.onload = prepareVideo; })()");
                 }
 
                 @Override
@@ -415,16 +418,27 @@ public class faceapi extends AppCompatActivity {
         isStarted = false;
     }
 
+    /** Whether the page shown is on the home site, the only one whose calls the bridge answers. */
+    boolean onHomeSite() {
+        String host = Uri.parse(String.valueOf(this.webView.getUrl())).getHost();
+        return host != null && (host.equals("facebook.com") || host.endsWith(".facebook.com"));
+    }
+
     @JavascriptInterface
-    public void getData(String mediItem) {
-        this.imageUrls.clear();
-        this.videoUrls.clear();
-        if (mediItem.contains(".mp4")) {
-            this.videoUrls.add(mediItem);
-        } else {
-            this.imageUrls.add(mediItem);
-        }
-        showResults();
+    public void getData(final String mediItem) {
+        runOnUiThread(() -> {
+            if (!onHomeSite()) {
+                return;
+            }
+            this.imageUrls.clear();
+            this.videoUrls.clear();
+            if (mediItem.contains(".mp4")) {
+                this.videoUrls.add(mediItem);
+            } else {
+                this.imageUrls.add(mediItem);
+            }
+            showResults();
+        });
     }
 
     @JavascriptInterface
@@ -437,7 +451,11 @@ public class faceapi extends AppCompatActivity {
                         Thread.sleep(500 + ((long) (new Random().nextDouble() * ((double) (3000 - 500)))));
                         ArrayList<DownloadItem> mediaItems = new ArrayList();
                         mediaItems.add(new DownloadItem(FileUtils.findFirstMatch(html, "(http[^\"]+)"), title, desc));
-                        faceapi.this.runOnUiThread(() -> faceapi.this.handleMediaItems(mediaItems));
+                        faceapi.this.runOnUiThread(() -> {
+                            if (faceapi.this.onHomeSite()) {
+                                faceapi.this.handleMediaItems(mediaItems);
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
 
@@ -458,7 +476,11 @@ public class faceapi extends AppCompatActivity {
                         Thread.sleep(500 + ((long) (new Random().nextDouble() * ((double) (3000 - 500)))));
                         ArrayList<DownloadItem> mediaItems = new ArrayList();
                         mediaItems.add(new DownloadItem(FileUtils.findFirstMatch(html, "(http[^\"]+)"), title, desc));
-                        faceapi.this.runOnUiThread(() -> faceapi.this.handleMediaItems(mediaItems));
+                        faceapi.this.runOnUiThread(() -> {
+                            if (faceapi.this.onHomeSite()) {
+                                faceapi.this.handleMediaItems(mediaItems);
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -481,6 +503,8 @@ public class faceapi extends AppCompatActivity {
                 HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(url).openConnection();
                 httpUrlConnection.setRequestMethod(method.toUpperCase());
                 httpUrlConnection.setRequestProperty("User-Agent", agent);
+                httpUrlConnection.setReadTimeout(5500);
+                httpUrlConnection.setConnectTimeout(5500);
                 httpUrlConnection.setUseCaches(false);
                 httpUrlConnection.setInstanceFollowRedirects(true);
                 HttpURLConnection.setFollowRedirects(true);
@@ -491,6 +515,7 @@ public class faceapi extends AppCompatActivity {
                 if (redirect) {
                     // get redirect url from "location" header field
                     String newUrl = httpUrlConnection.getHeaderField("Location");
+                    httpUrlConnection.disconnect();
                     httpUrlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                     httpUrlConnection.setRequestMethod(method.toUpperCase());
                     httpUrlConnection.setReadTimeout(5500);
@@ -532,7 +557,8 @@ public class faceapi extends AppCompatActivity {
             try {
                 faceapi.this.pageSource = result;
                 faceapi.this.videoUrls.clear();
-
+                faceapi.this.imageUrls.clear();
+                faceapi.this.m3u8Urls.clear();
                 faceapi.this.videoUrls = FileUtils.findAllMatches(FileUtils.normalize(faceapi.this.pageSource), "\"(http([^\"]+)?\\.mp4([^\"]+)?)\"");
                 if (faceapi.this.fallbackAttempts == 0 && faceapi.this.videoUrls.size() == 0) {
                     faceapi.this.fallbackAttempts = 1;
@@ -548,8 +574,10 @@ public class faceapi extends AppCompatActivity {
                         faceapi.hasPendingResults = true;
                     }
                 } else if (!faceapi.this.streamUrl.isEmpty()) {
+                    faceapi.this.fallbackAttempts = 0;
                     new M3u8FetchTask().execute(new String[]{faceapi.this.streamUrl, "get", ""});
                 } else {
+                    faceapi.this.fallbackAttempts = 0;
                     if (faceapi.this.loadingDialog != null && faceapi.this.loadingDialog.isShowing()) {
                         faceapi.this.loadingDialog.dismiss();
                     }
@@ -572,6 +600,8 @@ public class faceapi extends AppCompatActivity {
 
                 HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
                 httpUrlConnection.setRequestMethod(_qType.toUpperCase());
+                httpUrlConnection.setReadTimeout(5500);
+                httpUrlConnection.setConnectTimeout(5500);
                 httpUrlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
 
                 httpUrlConnection.setUseCaches(false);
@@ -585,6 +615,7 @@ public class faceapi extends AppCompatActivity {
                 if (redirect) {
                     // get redirect url from "location" header field
                     String newUrl = httpUrlConnection.getHeaderField("Location");
+                    httpUrlConnection.disconnect();
                     httpUrlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                     httpUrlConnection.setRequestMethod(_qType.toUpperCase());
                     httpUrlConnection.setReadTimeout(5500);

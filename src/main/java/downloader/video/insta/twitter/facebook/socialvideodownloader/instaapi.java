@@ -56,14 +56,14 @@ public class instaapi extends AppCompatActivity {
     static int retryCount = 5;
 
     /**
-     * These are static, so they are shared by every instance of this screen.
+     * Each instance of this screen keeps its own, so one stopping doesn't park another's results.
      */
-    static boolean isStarted = false;
+    boolean isStarted = false;
     /**
      * This is set when a fetch finishes while the screen is stopped. onResume then shows the
      * parked results once.
      */
-    static boolean resultPending = false;
+    boolean resultPending = false;
     /**
      * Both buttons share this timestamp, so a tap on either one blocks both for 2000 ms.
      */
@@ -290,6 +290,8 @@ public class instaapi extends AppCompatActivity {
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod(params[1].toUpperCase());
+                conn.setReadTimeout(5500);
+                conn.setConnectTimeout(5500);
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 conn.setUseCaches(false);
                 conn.setInstanceFollowRedirects(true);
@@ -305,10 +307,10 @@ public class instaapi extends AppCompatActivity {
                 if (redirect) {
                     // get redirect url from "location" header field
                     String newUrl = conn.getHeaderField("Location");
-                    // open the new connection again
+                    // release the first connection and open the new one
+                    conn.disconnect();
                     conn = (HttpURLConnection) new URL(newUrl).openConnection();
-                    // Only the redirect connection gets 5500 ms timeouts. The first connection
-                    // keeps the defaults.
+                    // Both connections get 5500 ms timeouts.
                     conn.setRequestMethod(params[1].toUpperCase());
                     conn.setReadTimeout(5500);
                     conn.setConnectTimeout(5500);

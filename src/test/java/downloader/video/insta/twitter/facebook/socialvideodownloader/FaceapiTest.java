@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
+
 import downloader.video.insta.fb.fastvideodownloader.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,19 @@ public class FaceapiTest {
         browser.onVSI("\"" + page + "\"", "Empty", "");
         Fixtures.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("We didn't found your videos. can you try other Link ?. ", ShadowToast.getTextOfLatestToast());
+        assertNull(Fixtures.dialog(browser));
+
+        String later = web.serve("/later", "<html>nothing</html>");
+        browser.onVSI("\"" + later + "\"", "Later", "");
+        Fixtures.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(2, Collections.frequency(web.requests, "/later"));
+    }
+
+    @Test
+    public void otherSitesGetNoBridge() {
+        assertFalse(webView.getSettings().getAllowFileAccess());
+        webView.loadUrl("https://other.example/");
+        browser.getData("https://video.example/clip.mp4");
         assertNull(Fixtures.dialog(browser));
     }
 

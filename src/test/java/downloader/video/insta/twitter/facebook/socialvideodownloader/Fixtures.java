@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -24,6 +26,8 @@ import java.util.function.BooleanSupplier;
 /** Shared test set-up: a local HTTP server, waiting on the main looper, and the storage grant. */
 final class Fixtures {
     final Map<String, byte[]> pages = new HashMap<>();
+    /** The path of each request, in the order they came. */
+    final List<String> requests = new CopyOnWriteArrayList<>();
     final HttpServer server;
     /** Requests for paths under /held/ wait for this before they are answered. */
     final CountDownLatch release = new CountDownLatch(1);
@@ -31,6 +35,7 @@ final class Fixtures {
     Fixtures() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
             byte[] body = pages.get(exchange.getRequestURI().getPath());
             if (exchange.getRequestURI().getPath().startsWith("/held/")) {
                 try {

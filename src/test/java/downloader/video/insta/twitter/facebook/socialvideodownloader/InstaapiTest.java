@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +56,8 @@ public class InstaapiTest {
 
     @Test
     public void typedPastedAndSharedLinksAreFetched() {
-        instaapi screen = Robolectric.setupActivity(instaapi.class);
+        ActivityController<instaapi> first = Robolectric.buildActivity(instaapi.class).setup();
+        instaapi screen = first.get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         ((EditText) screen.findViewById(R.id.webobo)).setText("see " + post + " now");
         screen.findViewById(R.id.btnshow).performClick();
@@ -67,8 +69,20 @@ public class InstaapiTest {
         assertEquals(post, ((EditText) screen.findViewById(R.id.webobo)).getText().toString());
         assertPostListed(screen);
 
-        instaapi shared = Robolectric.buildActivity(instaapi.class, new Intent().putExtra("sharedurl", "shared: " + post)).setup().get();
+        web.pages.put("/held/p/abc/", web.pages.get("/p/abc/"));
+        instaapi shared = Robolectric.buildActivity(instaapi.class, new Intent().putExtra("sharedurl", "shared: " + web.url("/held/p/abc/"))).setup().get();
+        first.pause().stop();
+        web.release.countDown();
         assertPostListed(shared);
+    }
+
+    @Test
+    public void silentServerEndsTheWait() {
+        web.pages.put("/held/p/abc/", web.pages.get("/p/abc/"));
+        instaapi screen = Robolectric.buildActivity(instaapi.class, new Intent().putExtra("sharedurl", web.url("/held/p/abc/"))).setup().get();
+        Fixtures.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("There is No result to show. please try Other Link!", ShadowToast.getTextOfLatestToast());
+        assertNull(Fixtures.dialog(screen));
     }
 
     @Test
