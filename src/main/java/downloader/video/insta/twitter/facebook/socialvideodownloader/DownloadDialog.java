@@ -1033,10 +1033,10 @@ public class DownloadDialog extends h {
 
                             publishProgress(String.valueOf(progress));
 
-                            // relative segment links are resolved against the playlist's host
+                            // relative segment links are resolved against the playlist's address
                             if (!linksArray.get(i).startsWith("http")) {
                                 try {
-                                    linksArray.set(i, LinkUtils.buildBaseUrl(new URL(urls[0]).getProtocol(), new URL(urls[0]).getHost()) + linksArray.get(i));
+                                    linksArray.set(i, new URL(new URL(urls[0]), linksArray.get(i)).toString());
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
                                 }
@@ -1077,17 +1077,20 @@ public class DownloadDialog extends h {
                                 fos.write(d);
                                 fos.close();
                             } catch (FileNotFoundException e) {
-                                e.printStackTrace();
+                                return "";
                             } catch (IOException e) {
-                                e.printStackTrace();
+                                return "";
                             }
 
                         } catch (IOException e) {
-                            // An IOException here skips only this segment, and the loop goes on
-                            // with the next one.
-                            e.printStackTrace();
+                            // A segment that can't be fetched fails the whole download.
+                            return "";
                         }
 
+                    }
+                    // A segment written after stop removed the file leaves no partial file.
+                    if (isCancelled()) {
+                        new File(Uri.parse(filePath).getPath()).delete();
                     }
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -1111,7 +1114,8 @@ public class DownloadDialog extends h {
             super.onPostExecute(result);
 
             // A cancelled task never gets here, since AsyncTask calls onCancelled instead. An
-            // empty result therefore means the playlist could not be read or listed no links.
+            // empty result therefore means the playlist could not be read or listed no links, or
+            // a segment could not be fetched or written.
             if (result.equals("done")) {
                 progressLayout.setVisibility(View.GONE);
                 finalLayout.setVisibility(View.VISIBLE);

@@ -682,7 +682,7 @@ public class faceapi extends AppCompatActivity {
                 while (i < faceapi.this.m3u8Urls.size()) {
                     if (!faceapi.this.m3u8Urls.get(i).startsWith("http")) {
                         try {
-                            faceapi.this.m3u8Urls.set(i, LinkUtils.buildBaseUrl(new URL(faceapi.this.streamUrl).getProtocol(), new URL(faceapi.this.streamUrl).getHost()) + ((String) faceapi.this.m3u8Urls.get(i)));
+                            faceapi.this.m3u8Urls.set(i, new URL(new URL(faceapi.this.streamUrl), faceapi.this.m3u8Urls.get(i)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }

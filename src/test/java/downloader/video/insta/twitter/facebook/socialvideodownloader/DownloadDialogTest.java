@@ -103,11 +103,11 @@ public class DownloadDialogTest {
 
     @Test
     public void streamRowJoinsSegmentsThenOpensSharesAndDeletes() throws Exception {
-        web.serve("/s1.ts", "AAA");
-        web.serve("/s2.ts", "BBB");
-        web.serve("/s3.ts", "CCC");
-        String playlist = web.serve("/v.m3u8", "#EXTM3U\n#EXTINF:1,\n" + web.url("/s1.ts") + "\n#EXTINF:1,\n"
-                + web.url("/s2.ts") + "\n#EXTINF:1,\n" + web.url("/s3.ts") + "\n#EXT-X-ENDLIST\n");
+        web.serve("/hls/s1.ts", "AAA");
+        web.serve("/hls/s2.ts", "BBB");
+        web.serve("/hls/s3.ts", "CCC");
+        String playlist = web.serve("/hls/v.m3u8", "#EXTM3U\n#EXTINF:1,\n" + web.url("/hls/s1.ts") + "\n#EXTINF:1,\n"
+                + "s2.ts\n#EXTINF:1,\n/hls/s3.ts\n#EXT-X-ENDLIST\n");
         View view = show(Collections.<String>emptyList(), Collections.<String>emptyList(), Collections.singletonList(playlist), "");
         view.findViewById(R.id.m3u81).performClick();
         Fixtures.waitFor(() -> Fixtures.shown(view, R.id.finalleanerm3u81));
@@ -150,10 +150,23 @@ public class DownloadDialogTest {
     }
 
     @Test
-    public void unreachablePlaylistFails() {
-        View view = show(Collections.<String>emptyList(), Collections.<String>emptyList(), Collections.singletonList(web.url("/missing.m3u8")), "");
+    public void unreachablePlaylistSegmentOrFolderFails() {
+        web.serve("/s1.ts", "AAA");
+        String missingSegment = web.serve("/v.m3u8", web.url("/s1.ts") + "\n" + web.url("/missing.ts") + "\n");
+        View view = show(Collections.<String>emptyList(), Collections.<String>emptyList(), Arrays.asList(web.url("/missing.m3u8"), missingSegment), "");
         view.findViewById(R.id.m3u81).performClick();
-        Fixtures.waitFor(() -> "failed download.".equals(ShadowToast.getTextOfLatestToast()));
+        view.findViewById(R.id.m3u82).performClick();
+        Fixtures.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertFalse(Fixtures.shown(view, R.id.finalleanerm3u81));
+        assertFalse(Fixtures.shown(view, R.id.finalleanerm3u82));
+        Fixtures.dialog(host).dismiss();
+
+        host.getSharedPreferences(host.getString(R.string.pref_appname), Context.MODE_PRIVATE).edit()
+                .putString(host.getString(R.string.pref_dir), Environment.getExternalStorageDirectory() + "/gone/saves").commit();
+        View unsaved = show(Collections.<String>emptyList(), Collections.<String>emptyList(), Collections.singletonList(web.serve("/w.m3u8", "s1.ts\n")), "");
+        unsaved.findViewById(R.id.m3u81).performClick();
+        Fixtures.waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertFalse(ShadowToast.showedToast("Downloaded Successful."));
+        assertFalse(Fixtures.shown(unsaved, R.id.finalleanerm3u81));
     }
 }

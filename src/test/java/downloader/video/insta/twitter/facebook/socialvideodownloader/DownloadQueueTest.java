@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 
 import downloader.video.insta.fb.fastvideodownloader.R;
@@ -33,12 +34,13 @@ public class DownloadQueueTest {
     }
 
     @Test
-    public void queueShowsProgressAndDropsEndedDownloads() {
+    public void queueShowsProgressAndDropsEndedDownloads() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         String clipPath = new File(Environment.getExternalStorageDirectory(), "clip.mp4").getPath();
         long clip = DownloadNotifier.create(context, "https://cdn.example/clip.mp4", clipPath, true);
         long photo = DownloadNotifier.create(context, "https://cdn.example/photo.jpg", clipPath + ".jpg", true);
+        long gif = DownloadNotifier.create(context, "https://cdn.example/moving.gif", clipPath + ".gif", true);
         ShadowDownloadManager.ShadowRequest clipState = shadowOf(shadowOf(manager).getRequest(clip));
         clipState.setStatus(DownloadManager.STATUS_RUNNING);
         clipState.setTotalSize(1000);
@@ -47,21 +49,24 @@ public class DownloadQueueTest {
         MainActivity.pendingIds.clear();
         MainActivity.pendingIds.add(clip);
         MainActivity.pendingIds.add(photo);
+        MainActivity.pendingIds.add(gif);
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         RecyclerView queue = (RecyclerView) main.findViewById(R.id.queue);
-        Fixtures.waitFor(() -> queue.getChildCount() == 2 && text(queue.getChildAt(0), R.id.percentage).equals("25%"));
+        Fixtures.waitFor(() -> queue.getCount() == 3 && text(queue.getChildAt(0), R.id.percentage).equals("25%"));
         View row = queue.getChildAt(0);
         assertEquals("clip.mp4", text(row, R.id.title));
         assertEquals("file://" + clipPath, text(row, R.id.path));
         assertEquals("250.0 B / 1000.0 B", text(row, R.id.megabyte));
         assertEquals(25, ((ProgressBar) row.findViewById(R.id.progress)).getProgress());
 
-        queue.getChildAt(1).findViewById(R.id.remover).performClick();
-        assertNull(shadowOf(manager).getRequest(photo));
-        assertEquals(Collections.singletonList(clip), MainActivity.pendingIds);
+        row.findViewById(R.id.remover).performClick();
+        assertNull(shadowOf(manager).getRequest(clip));
+        assertEquals(Arrays.asList(photo, gif), MainActivity.pendingIds);
 
-        clipState.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        Fixtures.waitFor(() -> MainActivity.pendingIds.isEmpty() && queue.getChildCount() == 0);
+        // The photo's row was bound second; it ends before the list is shown again.
+        shadowOf(shadowOf(manager).getRequest(photo)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Thread.sleep(500);
+        Fixtures.waitFor(() -> MainActivity.pendingIds.equals(Collections.singletonList(gif)) && queue.getChildCount() == 1);
     }
 }

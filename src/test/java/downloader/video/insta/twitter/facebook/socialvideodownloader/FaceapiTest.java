@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import downloader.video.insta.fb.fastvideodownloader.R;
@@ -93,13 +94,14 @@ public class FaceapiTest {
     public void reportedStreamListsItsVariants() {
         String low = web.url("/low.m3u8");
         String high = web.url("/high.m3u8");
-        String master = web.serve("/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\n" + low + "\n#EXT-X-STREAM-INF:BANDWIDTH=2\n" + high + "\n");
+        String master = web.serve("/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nlow.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=2\n" + high + "\n");
         browser.onVSI("\"" + master + "\"", "Live", "");
         Fixtures.waitFor(() -> Fixtures.dialog(browser) != null);
         View dialog = Fixtures.dialog(browser).getView();
         assertTrue(Fixtures.shown(dialog, R.id.linearm3u81));
         assertTrue(Fixtures.shown(dialog, R.id.linearm3u82));
         assertFalse(Fixtures.shown(dialog, R.id.linearm3u83));
+        assertTrue(browser.m3u8Urls.containsAll(Arrays.asList(low, high)));
     }
 
     @Test

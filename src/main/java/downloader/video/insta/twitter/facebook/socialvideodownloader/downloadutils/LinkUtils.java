@@ -40,13 +40,6 @@ public class LinkUtils {
     }
 
     /**
-     * The base that a relative link is appended to: the scheme and host, ending in "/".
-     */
-    public static String buildBaseUrl(String protocol, String host) {
-        return protocol + "://" + host + "/";
-    }
-
-    /**
      * The link lines of an m3u8 playlist, in order: lines that are neither empty nor tags.
      */
     public static ArrayList<String> extractPlaylistUrls(String playlist) {

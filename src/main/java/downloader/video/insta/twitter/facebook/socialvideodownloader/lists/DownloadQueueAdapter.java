@@ -70,6 +70,21 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
     {
         // Polling runs off the UI thread because it queries DownloadManager over and over. View
         // updates are posted back through runOnUiThread.
+        // An ended download's row is found by its id on the UI thread, since rows above it may
+        // have gone since this row was bound.
+        final Runnable removeRow = new Runnable() {
+            @Override
+            public void run() {
+                int index = downloadIds.indexOf(downloadId);
+                if (index >= 0) {
+                    notifyItemRemoved(index);
+                    notifyItemRangeChanged(index, downloadIds.size());
+                    downloadIds.remove(index);
+                    MainActivity.pendingIds.remove(index);
+                    notifyDataSetChanged();
+                }
+            }
+        };
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -93,29 +108,24 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
                         final String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
                         // A finished download, successful or failed, ends the loop. Its row is
-                        // first dropped at the same position from both this list and
+                        // dropped at the same index from both this list and
                         // MainActivity.pendingIds, which keeps the two lists index-aligned.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL)
                         {
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, downloadIds.size());
-                            downloadIds.remove(position);
-                            MainActivity.pendingIds.remove(position);
-                            notifyDataSetChanged();
+                            cursor.close();
+                            activity.runOnUiThread(removeRow);
                             break;
                         }
                         else if(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED){
-                            notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, downloadIds.size());
-                            downloadIds.remove(position);
-                            MainActivity.pendingIds.remove(position);
-                            notifyDataSetChanged();
+                            cursor.close();
+                            activity.runOnUiThread(removeRow);
                             break;
                         }
 
                         // Multiplying by 100L keeps the product in long before dividing. For
-                        // example, 2,500,000 of 10,000,000 bytes gives 25.
-                        final int percent = (int) ((b_downloaded * 100L) / size);
+                        // example, 2,500,000 of 10,000,000 bytes gives 25. A size not yet known
+                        // gives 0.
+                        final int percent = size > 0 ? (int) ((b_downloaded * 100L) / size) : 0;
 
                         activity.runOnUiThread(new Runnable() {
 
@@ -186,13 +196,14 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
                     DownloadManager dm = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);;
                     // The download is removed from DownloadManager first, because its id is read
                     // from the list at this position.
-                    dm.remove(downloadIds.get(getAdapterPosition()));
-                    downloadIds.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
-                    notifyItemRangeChanged(getAdapterPosition(), downloadIds.size());
+                    int position = getAdapterPosition();
+                    dm.remove(downloadIds.get(position));
+                    downloadIds.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, downloadIds.size());
                     // pendingIds is shifted in step with downloadIds so their indices stay
                     // aligned.
-                    MainActivity.pendingIds.remove(getAdapterPosition());
+                    MainActivity.pendingIds.remove(position);
 
                 }catch (Exception e){}
 

@@ -25,7 +25,6 @@ public class RulesTest {
         assertEquals("no link", LinkUtils.cleanUrl("  no link \n"));
         assertEquals(".MP4", LinkUtils.getFileExtension("https://cdn.example/v/clip.MP4?x=1.2#t.9"));
         assertEquals("", LinkUtils.getFileExtension("https://cdn.example/dir.v/file"));
-        assertEquals("https://cdn.example/seg1.ts", LinkUtils.buildBaseUrl("https", "cdn.example") + "seg1.ts");
         assertEquals(Arrays.asList("low.m3u8", "https://cdn.example/high.m3u8"),
                 LinkUtils.extractPlaylistUrls("#EXTM3U\r\n#EXT-X-STREAM-INF:BANDWIDTH=1\r\nlow.m3u8\r\n\r\n  https://cdn.example/high.m3u8  \n"));
         assertTrue(LinkUtils.getUserAgent("MOBILE").contains("Mobile"));
