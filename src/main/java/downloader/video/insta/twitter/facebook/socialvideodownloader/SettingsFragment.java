@@ -71,7 +71,7 @@ public class SettingsFragment extends f {
                     new android.os.Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    l().startActivity(l().getIntent());
+                                    permissionRequest.onGranted(l());
                                 }
                             },
                             500);

@@ -74,6 +74,7 @@ public class MyFilesTest {
         new File(folder, "photo.jpg").setLastModified(now - 1000000);
         file(folder, "funny.gif", 1000, now);
         file(folder, "notes.txt", 10, now);
+        new File(folder, "album.jpg").mkdir();
         screen = Robolectric.setupActivity(recyclerview.class);
         list = (RecyclerView) screen.findViewById(R.id.my_recycler_view);
     }

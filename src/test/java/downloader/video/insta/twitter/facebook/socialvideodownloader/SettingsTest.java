@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceScreen;
 import android.text.Spanned;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import downloader.video.insta.fb.fastvideodownloader.R;
 
@@ -86,5 +89,18 @@ public class SettingsTest {
         Spanned message = (Spanned) ((TextView) contact.findViewById(android.R.id.message)).getText();
         URLSpan link = message.getSpans(0, message.length(), URLSpan.class)[0];
         assertEquals("mailto:" + main.getString(R.string.email) + "?subject=" + main.getString(R.string.app_name), link.getURL());
+    }
+
+    @Test
+    public void grantFromPathOpensThePicker() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.btnsettings).performClick();
+        ShadowLooper.idleMainLooper();
+        click((SettingsFragment) main.getFragmentManager().findFragmentById(R.id.settings), "path");
+        Fixtures.grantStorage();
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(directoryPicker.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -91,9 +91,8 @@ public class recyclerview extends AppCompatActivity implements SearchView.c, Ref
                     }
                 };
 
-                // Replaces the helper made in onCreate, so a later denial is passed to this
-                // instance. It shares request code 123 with onCreate, so a grant restarts the
-                // activity instead of opening the picker.
+                // Replaces the helper made in onCreate, so a later grant or denial is passed to
+                // this instance, and a grant opens the picker.
                 permissionHelper = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},onGrantedCall,storagePermissionRequest);
                 permissionHelper.request(recyclerview.this);
 
@@ -138,8 +137,8 @@ public class recyclerview extends AppCompatActivity implements SearchView.c, Ref
         if (files!=null) {
 
                 for (File file : files) {
-                    if(!file.isDirectory() && FileUtils.isVideoFile(file.getAbsolutePath()) || FileUtils.isImageFile(file.getAbsolutePath())
-                            ||FileUtils.isAudioFile(file.getAbsolutePath()) || FileUtils.isGifFile(file.getAbsolutePath()) )
+                    if(!file.isDirectory() && (FileUtils.isVideoFile(file.getAbsolutePath()) || FileUtils.isImageFile(file.getAbsolutePath())
+                            ||FileUtils.isAudioFile(file.getAbsolutePath()) || FileUtils.isGifFile(file.getAbsolutePath())) )
                     {
                         fl.add(new FileItem(file.getAbsolutePath(), file.getName(), file.lastModified()));
                     }
@@ -313,18 +312,17 @@ public class recyclerview extends AppCompatActivity implements SearchView.c, Ref
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
 
         switch (permsRequestCode) {
-            // The activity is restarted after a grant so that onCreate runs again with the
-            // permission held. The 500 ms delay applies to both outcomes.
+            // A grant runs the action of the helper made last, listing the files or opening the
+            // picker. The 500 ms delay applies to both outcomes.
             case storagePermissionRequest:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED) ){
 
-                    // reload the activity once the permission is granted
+                    // run the pending action once the permission is granted
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            finish();
-                            startActivity(getIntent());
+                            permissionHelper.onGranted(recyclerview.this);
                         }
                     }, 500);
                 }

@@ -23,10 +23,9 @@ public class videoPlayer extends AppCompatActivity {
         VideoView videoView;
         private String videoUrl ="";
         /**
-         * Static, so it is shared by every instance of this activity and refers to the dialog
-         * opened most recently.
+         * Each instance of this activity holds its own dialog.
          */
-        private static ProgressDialog progressDialog;
+        private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,9 +66,17 @@ public class videoPlayer extends AppCompatActivity {
                 videoView.requestFocus();
                 videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
-                        // The dialog is dismissed here or in the catch block, whichever runs.
+                        // The dialog is dismissed here, on a playback error or in the catch block.
                         progressDialog.dismiss();
                         videoView.start();
+                    }
+                });
+                // A file that can't be played closes the dialog and the screen.
+                videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        progressDialog.dismiss();
+                        finish();
+                        return true;
                     }
                 });
 

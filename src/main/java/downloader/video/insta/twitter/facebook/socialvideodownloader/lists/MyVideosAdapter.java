@@ -106,8 +106,11 @@ public class MyVideosAdapter extends RecyclerView.Adapter {
     {
         final FileItem item = files.get(position);
         currentFile = new File(item.getPath());
-        // Only non-directory entries are filled in.
+        // Only non-directory entries are filled in. The icons are hidden first, since a recycled
+        // row may still show the ones of the file it held before.
         if(!currentFile.isDirectory()){
+            holder.playIcon.setVisibility(View.GONE);
+            holder.gifIcon.setVisibility(View.GONE);
             // The type is checked in this order: video, audio, image, pdf. Any other file gets no
             // thumbnail set here.
             if(FileUtils.isVideoFile(item.getPath()))
@@ -271,10 +274,12 @@ public class MyVideosAdapter extends RecyclerView.Adapter {
                                         e.getStackTrace();
                                     }
                                     // The list is updated before notifying, so the adapter's count
-                                    // matches the removal.
-                                    files.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), files.size());
+                                    // matches the removal. The position is read once, since the
+                                    // removal notice leaves the holder without one.
+                                    int position = getAdapterPosition();
+                                    files.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, files.size());
                                 }
                             }
                         }
@@ -355,9 +360,10 @@ public class MyVideosAdapter extends RecyclerView.Adapter {
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }
-                                    files.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), files.size());
+                                    int position = getAdapterPosition();
+                                    files.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, files.size());
 
                                 }
                             }
@@ -368,7 +374,8 @@ public class MyVideosAdapter extends RecyclerView.Adapter {
 
                 popup.show();
             }
-            return false;
+            // The long press is consumed, so the card's click doesn't also open the file.
+            return true;
         }
     }
 
