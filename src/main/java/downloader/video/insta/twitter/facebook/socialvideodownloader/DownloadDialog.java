@@ -40,7 +40,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1069,21 +1068,15 @@ public class DownloadDialog extends h {
 
 
                             FileOutputStream fos;
-                            try {
-                                // The file is opened in append mode for every segment, so it grows
-                                // as the segments joined in playlist order. Anything already at
-                                // this path would stay in front of the new bytes.
-                                fos = new FileOutputStream(new File(Uri.parse(filePath).getPath()), true);
-                                fos.write(d);
-                                fos.close();
-                            } catch (FileNotFoundException e) {
-                                return "";
-                            } catch (IOException e) {
-                                return "";
-                            }
+                            // The file is opened in append mode for every segment, so it grows
+                            // as the segments joined in playlist order. Anything already at
+                            // this path would stay in front of the new bytes.
+                            fos = new FileOutputStream(new File(Uri.parse(filePath).getPath()), true);
+                            fos.write(d);
+                            fos.close();
 
                         } catch (IOException e) {
-                            // A segment that can't be fetched fails the whole download.
+                            // A segment that can't be fetched or written fails the whole download.
                             return "";
                         }
 

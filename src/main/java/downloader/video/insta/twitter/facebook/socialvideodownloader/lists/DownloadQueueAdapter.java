@@ -66,7 +66,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
 
     // Polls the DownloadManager five times a second until the download finishes or fails, updating
     // the row each pass.
-    void trackProgress(final TextView titleView, final TextView pathView, final ProgressBar progressBar, final TextView sizeView, final TextView percentView, final Long downloadId, final Activity activity, final int position)
+    void trackProgress(final TextView titleView, final TextView pathView, final ProgressBar progressBar, final TextView sizeView, final TextView percentView, final Long downloadId, final Activity activity)
     {
         // Polling runs off the UI thread because it queries DownloadManager over and over. View
         // updates are posted back through runOnUiThread.
@@ -156,7 +156,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
         try {
 
             // Every bind starts a new thread for the id at this position.
-            trackProgress(holder.titleView, holder.pathView, holder.progressBar, holder.sizeView, holder.percentView, downloadIds.get(position), activity, position);
+            trackProgress(holder.titleView, holder.pathView, holder.progressBar, holder.sizeView, holder.percentView, downloadIds.get(position), activity);
         }catch (Exception e){
         }
     }
