@@ -8,8 +8,7 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** commit */
-    public int c() {
+    public int commit() {
         return transaction.commit();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's ActionBar, with its shrunk members, over the framework one.
+// Stand-in for the support library's ActionBar, over the framework one.
 package android.support.v7.app;
 
 import android.graphics.drawable.Drawable;
@@ -10,23 +10,19 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** setHomeButtonEnabled */
-    public void b(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    /** setTitle */
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
-    /** setBackgroundDrawable */
-    public void a(Drawable drawable) {
+    public void setBackgroundDrawable(Drawable drawable) {
         bar.setBackgroundDrawable(drawable);
     }
 }

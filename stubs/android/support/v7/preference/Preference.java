@@ -1,5 +1,5 @@
-// Stand-in for the support library's Preference, with its shrunk members, over the framework
-// Preference; listeners are given this Preference.
+// Stand-in for the support library's Preference, over the framework Preference; listeners are
+// given this Preference.
 package android.support.v7.preference;
 
 import android.content.Context;
@@ -7,41 +7,32 @@ import android.util.AttributeSet;
 
 public class Preference extends android.preference.Preference {
 
-    /** OnPreferenceChangeListener */
-    public interface c {
-        boolean a(Preference preference, Object newValue);
+    public interface OnPreferenceChangeListener {
+        boolean onPreferenceChange(Preference preference, Object newValue);
     }
 
-    /** OnPreferenceClickListener */
-    public interface d {
-        boolean a(Preference preference);
+    public interface OnPreferenceClickListener {
+        boolean onPreferenceClick(Preference preference);
     }
 
     public Preference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** setSummary */
-    public void a(CharSequence summary) {
-        setSummary(summary);
-    }
-
-    /** setOnPreferenceClickListener */
-    public void a(final d listener) {
-        setOnPreferenceClickListener(new OnPreferenceClickListener() {
+    public void setOnPreferenceClickListener(final OnPreferenceClickListener listener) {
+        super.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(android.preference.Preference preference) {
-                return listener.a(Preference.this);
+                return listener.onPreferenceClick(Preference.this);
             }
         });
     }
 
-    /** setOnPreferenceChangeListener */
-    public void a(final c listener) {
-        setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+    public void setOnPreferenceChangeListener(final OnPreferenceChangeListener listener) {
+        super.setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(android.preference.Preference preference, Object newValue) {
-                return listener.a(Preference.this, newValue);
+                return listener.onPreferenceChange(Preference.this, newValue);
             }
         });
     }

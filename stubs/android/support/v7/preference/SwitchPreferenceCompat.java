@@ -15,8 +15,7 @@ public class SwitchPreferenceCompat extends Preference {
         super(context, attrs);
     }
 
-    /** setChecked */
-    public void d(boolean checked) {
+    public void setChecked(boolean checked) {
         this.checked = checked;
         notifyChanged();
     }
@@ -24,7 +23,7 @@ public class SwitchPreferenceCompat extends Preference {
     @Override
     protected void onClick() {
         if (callChangeListener(!checked)) {
-            d(!checked);
+            setChecked(!checked);
         }
     }
 

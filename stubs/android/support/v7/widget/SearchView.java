@@ -1,13 +1,12 @@
-// Stand-in for the support library's SearchView: the framework SearchView, with the shrunk name
-// of its query listener.
+// Stand-in for the support library's SearchView: the framework SearchView, whose query listener has
+// only the submit callback.
 package android.support.v7.widget;
 
 import android.content.Context;
 
 public class SearchView extends android.widget.SearchView {
 
-    /** OnQueryTextListener */
-    public interface c {
+    public interface OnQueryTextListener {
         boolean onQueryTextSubmit(String query);
     }
 

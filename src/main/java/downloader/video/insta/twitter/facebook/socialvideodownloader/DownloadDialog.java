@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +56,7 @@ import java.util.Set;
  * under "desc" with a copy button. Images and videos are handed to DownloadNotifier. Playlists are
  * fetched by DownloadTask while the dialog stays open.
  */
-public class DownloadDialog extends h {
+public class DownloadDialog extends DialogFragment {
 
     LinearLayout m3u8Container2, m3u8Container3;
     Button m3u8ShareButton1, m3u8ShareButton2, m3u8ShareButton3;
@@ -140,7 +140,7 @@ public class DownloadDialog extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.newdownloaddialog, container, false);
 
         // Any exception during setup is swallowed by the outer catch. The view is still returned,
@@ -234,9 +234,9 @@ public class DownloadDialog extends h {
             // Ad errors are ignored so they cannot stop the rest of the setup.
             try {
                 if (AdManager.getInstance().adLoaded) {
-                    AdManager.getInstance().showAd(k());
+                    AdManager.getInstance().showAd(getContext());
                 } else {
-                    AdManager.getInstance().loadAd(k());
+                    AdManager.getInstance().loadAd(getContext());
                 }
             } catch (Exception e) {
 
@@ -246,10 +246,10 @@ public class DownloadDialog extends h {
             copyTextButton = (Button) view.findViewById(R.id.btncopytext);
             cancelButton = (Button) view.findViewById(R.id.cancel);
 
-            imageUrls = h().getStringArrayList("imagelist");
-            videoUrls = h().getStringArrayList("videolist");
-            m3u8Urls = h().getStringArrayList("m3u8list");
-            description = h().getString("desc");
+            imageUrls = getArguments().getStringArrayList("imagelist");
+            videoUrls = getArguments().getStringArrayList("videolist");
+            m3u8Urls = getArguments().getStringArrayList("m3u8list");
+            description = getArguments().getString("desc");
 
 
             // Taken before deduplication; a non-empty list stays non-empty after it, so the flag
@@ -291,7 +291,7 @@ public class DownloadDialog extends h {
                         // A link containing ".gif" anywhere, in any letter case, shows the gif
                         // icon as its thumbnail.
                         if (imageUrls.get(i).toLowerCase().contains(".gif")) {
-                            videoThumbnail1.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.icon_gif));
+                            videoThumbnail1.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
                         }
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -301,7 +301,7 @@ public class DownloadDialog extends h {
                     imageLayout2.setVisibility(View.VISIBLE);
                     try {
                         if (imageUrls.get(i).toLowerCase().contains(".gif")) {
-                            videoThumbnail2.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.icon_gif));
+                            videoThumbnail2.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
                         }
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -311,7 +311,7 @@ public class DownloadDialog extends h {
                     imageLayout3.setVisibility(View.VISIBLE);
                     try {
                         if (imageUrls.get(i).toLowerCase().contains(".gif")) {
-                            videoThumbnail3.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.icon_gif));
+                            videoThumbnail3.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
                         }
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -321,7 +321,7 @@ public class DownloadDialog extends h {
                     imageLayout4.setVisibility(View.VISIBLE);
                     try {
                         if (imageUrls.get(i).toLowerCase().contains(".gif")) {
-                            videoThumbnail4.setImageDrawable(ContextCompat.getDrawable(l(), R.drawable.icon_gif));
+                            videoThumbnail4.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_gif));
                         }
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -378,7 +378,7 @@ public class DownloadDialog extends h {
                     // the shared field. The result callback runs whichever request was stored
                     // last.
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
                 }
             });
 
@@ -393,7 +393,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -409,7 +409,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -425,7 +425,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -438,9 +438,9 @@ public class DownloadDialog extends h {
                         @Override
                         public void run() {
                             try {
-                                Intent intent = new Intent(l(), imageview.class);
+                                Intent intent = new Intent(getActivity(), imageview.class);
                                 intent.putExtra("src", imageUrls.get(0));
-                                l().startActivity(intent);
+                                getActivity().startActivity(intent);
                             } catch (Exception e) {
                                 e.getStackTrace();
                             }
@@ -448,7 +448,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
                 }
             });
             viewButton2.setOnClickListener(new View.OnClickListener() {
@@ -458,9 +458,9 @@ public class DownloadDialog extends h {
                         @Override
                         public void run() {
                             try {
-                                Intent intent = new Intent(l(), imageview.class);
+                                Intent intent = new Intent(getActivity(), imageview.class);
                                 intent.putExtra("src", imageUrls.get(1));
-                                l().startActivity(intent);
+                                getActivity().startActivity(intent);
                             } catch (Exception e) {
                                 e.getStackTrace();
                             }
@@ -468,7 +468,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -479,9 +479,9 @@ public class DownloadDialog extends h {
                         @Override
                         public void run() {
                             try {
-                                Intent intent = new Intent(l(), imageview.class);
+                                Intent intent = new Intent(getActivity(), imageview.class);
                                 intent.putExtra("src", imageUrls.get(2));
-                                l().startActivity(intent);
+                                getActivity().startActivity(intent);
                             } catch (Exception e) {
                                 e.getStackTrace();
                             }
@@ -489,7 +489,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
                 }
             });
             viewButton4.setOnClickListener(new View.OnClickListener() {
@@ -500,9 +500,9 @@ public class DownloadDialog extends h {
                         @Override
                         public void run() {
                             try {
-                                Intent intent = new Intent(l(), imageview.class);
+                                Intent intent = new Intent(getActivity(), imageview.class);
                                 intent.putExtra("src", imageUrls.get(3));
-                                l().startActivity(intent);
+                                getActivity().startActivity(intent);
                             } catch (Exception e) {
                                 e.getStackTrace();
                             }
@@ -510,7 +510,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -526,7 +526,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -541,7 +541,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -556,7 +556,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -567,14 +567,14 @@ public class DownloadDialog extends h {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(l(), videoPlayer.class);
+                            Intent intent = new Intent(getActivity(), videoPlayer.class);
                             intent.putExtra("vid", videoUrls.get(0));
-                            l().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -585,14 +585,14 @@ public class DownloadDialog extends h {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(l(), videoPlayer.class);
+                            Intent intent = new Intent(getActivity(), videoPlayer.class);
                             intent.putExtra("vid", videoUrls.get(1));
-                            l().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -603,14 +603,14 @@ public class DownloadDialog extends h {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            Intent intent = new Intent(l(), videoPlayer.class);
+                            Intent intent = new Intent(getActivity(), videoPlayer.class);
                             intent.putExtra("vid", videoUrls.get(2));
-                            l().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -639,7 +639,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -661,7 +661,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -683,7 +683,7 @@ public class DownloadDialog extends h {
                     };
 
                     permissionRequest = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, runnable, permissionRequestCode);
-                    permissionRequest.request(l());
+                    permissionRequest.request(getActivity());
 
                 }
             });
@@ -754,42 +754,42 @@ public class DownloadDialog extends h {
             m3u8OpenButton1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileUtils.openFile(m3u8FilePath1, l());
+                    FileUtils.openFile(m3u8FilePath1, getActivity());
                 }
             });
 
             m3u8OpenButton2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileUtils.openFile(m3u8FilePath2, l());
+                    FileUtils.openFile(m3u8FilePath2, getActivity());
                 }
             });
 
             m3u8OpenButton3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileUtils.openFile(m3u8FilePath3, l());
+                    FileUtils.openFile(m3u8FilePath3, getActivity());
                 }
             });
 
             m3u8ShareButton1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileUtils.shareFile(m3u8FilePath1, l());
+                    FileUtils.shareFile(m3u8FilePath1, getActivity());
                 }
             });
 
             m3u8ShareButton2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileUtils.shareFile(m3u8FilePath2, l());
+                    FileUtils.shareFile(m3u8FilePath2, getActivity());
                 }
             });
 
             m3u8ShareButton3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileUtils.shareFile(m3u8FilePath3, l());
+                    FileUtils.shareFile(m3u8FilePath3, getActivity());
                 }
             });
 
@@ -799,16 +799,16 @@ public class DownloadDialog extends h {
                 public void onClick(View view) {
 
                     // The row is hidden whenever the file existed, even if delete() returned
-                    // false. The toast shows only on a successful delete and when r() holds. If
-                    // the file is missing, nothing changes.
+                    // false. The toast shows only on a successful delete while the dialog is added.
+                    // If the file is missing, nothing changes.
                     File file = new File(m3u8FilePath1);
                     if (file.exists()) {
                         boolean deleted = file.delete();
 
                         m3u8Container1.setVisibility(View.GONE);
 
-                        if (r() && deleted) {
-                            Toast.makeText(k(), "File has been deleted!", Toast.LENGTH_SHORT).show();
+                        if (isAdded() && deleted) {
+                            Toast.makeText(getContext(), "File has been deleted!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -824,8 +824,8 @@ public class DownloadDialog extends h {
 
                         m3u8Container2.setVisibility(View.GONE);
 
-                        if (r() && deleted) {
-                            Toast.makeText(k(), "File has been deleted!", Toast.LENGTH_SHORT).show();
+                        if (isAdded() && deleted) {
+                            Toast.makeText(getContext(), "File has been deleted!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -841,8 +841,8 @@ public class DownloadDialog extends h {
 
                         m3u8Container3.setVisibility(View.GONE);
 
-                        if (r() && deleted) {
-                            Toast.makeText(k(), "File has been deleted!", Toast.LENGTH_SHORT).show();
+                        if (isAdded() && deleted) {
+                            Toast.makeText(getContext(), "File has been deleted!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -850,15 +850,15 @@ public class DownloadDialog extends h {
 
             // This is the only place preferences is set; startDownload and getDownloadDirectory
             // both read it.
-            preferences = l().getSharedPreferences(m().getString(R.string.pref_appname), Context.MODE_PRIVATE);
+            preferences = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
 
 
             copyTextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FileUtils.copyText(l(), copyText.getText().toString());
-                    if (r()) {
-                        Toast.makeText(l(), "Text Copied!", Toast.LENGTH_LONG).show();
+                    FileUtils.copyText(getActivity(), copyText.getText().toString());
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "Text Copied!", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -878,7 +878,7 @@ public class DownloadDialog extends h {
                         downloadTask3.cancel(true);
                     }
 
-                    a().dismiss();
+                    getDialog().dismiss();
                 }
             });
 
@@ -892,8 +892,8 @@ public class DownloadDialog extends h {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Every PermissionRequest here is built with this code; results for any other code are
             // ignored.
@@ -905,7 +905,7 @@ public class DownloadDialog extends h {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            permissionRequest.onGranted(l());
+                            permissionRequest.onGranted(getActivity());
                         }
                     }, 500);
 
@@ -913,7 +913,7 @@ public class DownloadDialog extends h {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            permissionRequest.onPermissionDenied(l());
+                            permissionRequest.onPermissionDenied(getActivity());
                         }
                     }, 500);
                 }
@@ -1112,15 +1112,15 @@ public class DownloadDialog extends h {
             if (result.equals("done")) {
                 progressLayout.setVisibility(View.GONE);
                 finalLayout.setVisibility(View.VISIBLE);
-                FileUtils.handleDownloadedFile(new File(filePath), l());
+                FileUtils.handleDownloadedFile(new File(filePath), getActivity());
 
-                if (r()) {
-                    Toast.makeText(l(), "Downloaded Successful.", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Downloaded Successful.", Toast.LENGTH_LONG).show();
                 }
 
             } else {
-                if (r()) {
-                    Toast.makeText(l(), "failed download.", Toast.LENGTH_LONG).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "failed download.", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1136,10 +1136,10 @@ public class DownloadDialog extends h {
     void startDownload(String url, EditText editText, LinearLayout layout) {
         try {
             try {
-                View view = l().getCurrentFocus();
+                View view = getActivity().getCurrentFocus();
                 View v = view;
                 if (v != null) {
-                    InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             } catch (Exception e) {
@@ -1157,18 +1157,18 @@ public class DownloadDialog extends h {
                 }
 
                 // Download notifications are on when the preference was never set.
-                boolean notification = preferences.getBoolean(m().getString(R.string.pref_notificationdownloader), true);
+                boolean notification = preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true);
 
-                MainActivity.pendingIds.add(DownloadNotifier.create(l(), url, path, notification));
-                if (r()) {
-                    Toast.makeText(l(), "Download started ...", Toast.LENGTH_LONG).show();
+                MainActivity.pendingIds.add(DownloadNotifier.create(getActivity(), url, path, notification));
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
                 }
                 layout.setVisibility(View.GONE);
                 // While playlist rows exist, the dialog stays open so they remain usable.
                 if (!hasM3u8) {
                     pendingCount -= 1;
                     if (pendingCount == 0) {
-                        a().dismiss();
+                        getDialog().dismiss();
                     }
                 }
             } catch (Exception e) {
@@ -1177,25 +1177,25 @@ public class DownloadDialog extends h {
                 // generated name. A failure here reaches the outer catch and its toast.
                 path = getDownloadDirectory() + File.separator + FileUtils.generateFileName() + LinkUtils.getFileExtension(url);
 
-                boolean notification = preferences.getBoolean(m().getString(R.string.pref_notificationdownloader), true);
+                boolean notification = preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true);
 
-                MainActivity.pendingIds.add(DownloadNotifier.create(l(), url, path, notification));
-                if (r()) {
-                    Toast.makeText(l(), "Download started ...", Toast.LENGTH_LONG).show();
+                MainActivity.pendingIds.add(DownloadNotifier.create(getActivity(), url, path, notification));
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
                 }
                 layout.setVisibility(View.GONE);
                 if (!hasM3u8) {
                     pendingCount -= 1;
                     if (pendingCount == 0) {
-                        a().dismiss();
+                        getDialog().dismiss();
                     }
                 }
             }
 
         } catch (Exception e) {
             try {
-                if (r()) {
-                    Toast.makeText(l(), "Failed. Please try again or try Other link.", Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Failed. Please try again or try Other link.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e2) {
 
@@ -1213,20 +1213,20 @@ public class DownloadDialog extends h {
         String dir;
         // "DEFAULT" marks that no folder is stored, so a stored value equal to "DEFAULT" counts as
         // unset.
-        if (!preferences.getString(m().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
-            dir = preferences.getString(m().getString(R.string.pref_dir), "DEFAULT");
+        if (!preferences.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
+            dir = preferences.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
             if (!new File(dir).exists()) {
                 // mkdir creates only the last path level and its result is ignored, so a missing
                 // parent leaves the folder uncreated.
                 new File(dir).mkdir();
             }
         } else {
-            dir = Environment.getExternalStorageDirectory() + File.separator + m().getString(R.string.foldername);
+            dir = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.foldername);
             if (!new File(dir).exists()) {
                 new File(dir).mkdir();
             }
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString(m().getString(R.string.pref_dir), dir);
+            editor.putString(getResources().getString(R.string.pref_dir), dir);
             editor.apply();
         }
 
@@ -1234,8 +1234,8 @@ public class DownloadDialog extends h {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         try {
             // Window.requestFeature only works before the window's content is set, so the title is
             // removed here where the dialog is created.
@@ -1251,12 +1251,12 @@ public class DownloadDialog extends h {
     }
 
     @Override
-    public void d() {
-        super.d();
-        Dialog dialog = a();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
-            // Width fills the screen and height wraps the content, applied after super.d() each
-            // time this runs.
+            // Width fills the screen and height wraps the content, applied after super.onStart()
+            // each time this runs.
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
             try {

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.SwitchPreferenceCompat;
-import android.support.v7.preference.f;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
@@ -25,7 +25,7 @@ import downloader.video.insta.twitter.facebook.socialvideodownloader.downloaduti
 
 import java.io.File;
 
-public class SettingsFragment extends f {
+public class SettingsFragment extends PreferenceFragmentCompat {
     Preference rateUsPreference, shareAppPreference, moreAppsPreference, pathPreference, contactPreference;
     SharedPreferences prefs;
     String folderName;
@@ -33,21 +33,21 @@ public class SettingsFragment extends f {
     PermissionRequest permissionRequest;
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The picker echoes this code back, so only results from openDirectoryPicker are handled
         // here.
         if(requestCode== directoryRequestCode){
             // A null intent leaves the stored directory and the path summary unchanged.
             if(data!=null){
-                SharedPreferences.Editor editor = l().getSharedPreferences(m().getString(R.string.pref_appname),
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname),
                         Context.MODE_PRIVATE).edit();
                 // The result key goes through String.valueOf, as the extras in openDirectoryPicker
                 // do, so both sides must convert the constant the same way.
-                editor.putString(m().getString(R.string.pref_dir), data.getStringExtra(String.valueOf(
+                editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(String.valueOf(
                         directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
                 editor.apply();
-                pathPreference.a(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
+                pathPreference.setSummary(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
             }
         }
     }
@@ -58,8 +58,8 @@ public class SettingsFragment extends f {
      */
     final int storageRequestCode = 1920;
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case storageRequestCode:{
                 // Only the first result is checked because only WRITE_EXTERNAL_STORAGE is
@@ -71,7 +71,7 @@ public class SettingsFragment extends f {
                     new android.os.Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    permissionRequest.onGranted(l());
+                                    permissionRequest.onGranted(getActivity());
                                 }
                             },
                             500);
@@ -80,7 +80,7 @@ public class SettingsFragment extends f {
                     new android.os.Handler().postDelayed(
                             new Runnable() {
                                 public void run() {
-                                    Toast.makeText(l(),"The app was not allowed to write to your" +
+                                    Toast.makeText(getActivity(),"The app was not allowed to write to your" +
                                             " storage. Hence, it cannot function properly. Please consider granting it this " +
                                             "permission",Toast.LENGTH_LONG).show();
                                 }
@@ -93,56 +93,56 @@ public class SettingsFragment extends f {
         }
     }
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        e(R.xml.preference);
-        rateUsPreference = (Preference) a("rateus");
-        shareAppPreference = (Preference) a("sharethisapp");
-        moreAppsPreference = (Preference) a("moreapp");
-        pathPreference = (Preference) a("path");
-        contactPreference = (Preference) a("contactme");
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        addPreferencesFromResource(R.xml.preference);
+        rateUsPreference = (Preference) findPreference("rateus");
+        shareAppPreference = (Preference) findPreference("sharethisapp");
+        moreAppsPreference = (Preference) findPreference("moreapp");
+        pathPreference = (Preference) findPreference("path");
+        contactPreference = (Preference) findPreference("contactme");
 
-        prefs = l().getSharedPreferences(m().getString(R.string.pref_appname),
+        prefs = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname),
                 Context.MODE_PRIVATE);
-        folderName = m().getString(R.string.foldername);
+        folderName = getResources().getString(R.string.foldername);
 
         Runnable runnableCode = new Runnable() {
             @Override
             public void run() {
-                pathPreference.a(getDownloadDirectory());
+                pathPreference.setSummary(getDownloadDirectory());
             }
         };
         // The runnable fills the path summary. It is paired with storageRequestCode, the code the
         // permission result handler switches on.
         permissionRequest = new PermissionRequest(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 runnableCode,storageRequestCode);
-        permissionRequest.request(l());
+        permissionRequest.request(getActivity());
 
 
-        SwitchPreferenceCompat notification = (SwitchPreferenceCompat) a(m().getString(R.string.pref_notification));
+        SwitchPreferenceCompat notification = (SwitchPreferenceCompat) findPreference(getResources().getString(R.string.pref_notification));
         // The switch shows on when nothing has been stored under this key yet.
-        notification.d(prefs.getBoolean(a(R.string.pref_notification), true));
-        notification.a(new Preference.c() {
+        notification.setChecked(prefs.getBoolean(getString(R.string.pref_notification), true));
+        notification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Boolean isChange = (Boolean)newValue;
-                SharedPreferences.Editor editor = l().getSharedPreferences(m().getString(R.string.pref_appname),
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname),
                         Context.MODE_PRIVATE).edit();
-                editor.putBoolean(m().getString(R.string.pref_notification), isChange);
+                editor.putBoolean(getResources().getString(R.string.pref_notification), isChange);
                 editor.apply();
 
                 return true;
             }
         });
 
-        SwitchPreferenceCompat notificationdownloader = (SwitchPreferenceCompat) a(m().getString(R.string.pref_notificationdownloader));
-        notificationdownloader.d(prefs.getBoolean(a(R.string.pref_notificationdownloader), true));
-        notificationdownloader.a(new Preference.c() {
+        SwitchPreferenceCompat notificationdownloader = (SwitchPreferenceCompat) findPreference(getResources().getString(R.string.pref_notificationdownloader));
+        notificationdownloader.setChecked(prefs.getBoolean(getString(R.string.pref_notificationdownloader), true));
+        notificationdownloader.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 Boolean isChange = (Boolean)newValue;
-                SharedPreferences.Editor editor = l().getSharedPreferences(m().getString(R.string.pref_appname),
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname),
                         Context.MODE_PRIVATE).edit();
-                editor.putBoolean(m().getString(R.string.pref_notificationdownloader), isChange);
+                editor.putBoolean(getResources().getString(R.string.pref_notificationdownloader), isChange);
                 editor.apply();
 
                 return true;
@@ -151,9 +151,9 @@ public class SettingsFragment extends f {
 
 
 
-        pathPreference.a(new Preference.d() {
+        pathPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 Runnable runnableCode = new Runnable() {
                     @Override
                     public void run() {
@@ -164,46 +164,46 @@ public class SettingsFragment extends f {
                 // picker instead of filling the summary.
                 permissionRequest = new PermissionRequest(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         runnableCode,storageRequestCode);
-                permissionRequest.request(l());
+                permissionRequest.request(getActivity());
 
                 return true;
             }
         });
 
-        rateUsPreference.a(new Preference.d() {
+        rateUsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 try {
-                    SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + l().getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + l().getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                 }
                 return true;
             }
         });
-        shareAppPreference.a(new Preference.d() {
+        shareAppPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 shareApp();
                 return true;
             }
         });
-        moreAppsPreference.a(new Preference.d() {
+        moreAppsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 try {
-                    SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" +
-                            m().getString(R.string.developer))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" +
+                            getResources().getString(R.string.developer))));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    SettingsFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" +
-                            m().getString(R.string.developer))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" +
+                            getResources().getString(R.string.developer))));
                 }
                 return true;
             }
         });
-        contactPreference.a(new Preference.d() {
+        contactPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 buildContactHtml();
 
                 return true;
@@ -212,17 +212,17 @@ public class SettingsFragment extends f {
 
     }
     private void buildContactHtml(){
-        String emailAddress = l().getResources().getString(R.string.email);
+        String emailAddress = getActivity().getResources().getString(R.string.email);
         String msg = "<a href=\"mailto:"+emailAddress+"?subject="
-                +l().getResources().getString(com.macao.directorypicker.R.string.app_name)+"\">"+emailAddress+"</a>";
-        AlertDialog dialog = new AlertDialog.Builder(l()).setMessage(Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY)).show();
+                +getActivity().getResources().getString(com.macao.directorypicker.R.string.app_name)+"\">"+emailAddress+"</a>";
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY)).show();
         ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
     void openDirectoryPicker(){
-        Intent intent = new Intent(l(), directoryPicker.class);
+        Intent intent = new Intent(getActivity(), directoryPicker.class);
         intent.putExtra(String.valueOf(directoryPickerConfig.ALLOW_READ_EXTERNAL_STORAGE), true);
         intent.putExtra(String.valueOf(directoryPickerConfig.ACTIVITY_CODE_REQUEST), directoryRequestCode);
-        a(intent,directoryRequestCode);
+        startActivityForResult(intent,directoryRequestCode);
     }
 
     /**
@@ -231,8 +231,8 @@ public class SettingsFragment extends f {
      */
     String getDownloadDirectory(){
         String path="";
-        if(!prefs.getString(m().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")){
-            path  = prefs.getString(m().getString(R.string.pref_dir), "DEFAULT");
+        if(!prefs.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")){
+            path  = prefs.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
             // mkdir creates only the last folder. The path is returned whether or not creation
             // succeeded.
             if(!new File(path).exists()){
@@ -241,18 +241,18 @@ public class SettingsFragment extends f {
         }
         else{
 
-            path = Environment.getExternalStorageDirectory()+File.separator+m().getString(R.string.foldername);
+            path = Environment.getExternalStorageDirectory()+File.separator+getResources().getString(R.string.foldername);
             if(!new File(path).exists()){
                 new File(path).mkdir();
             }
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(m().getString(R.string.pref_dir), path);
+            editor.putString(getResources().getString(R.string.pref_dir), path);
             editor.apply();
         }
         return path;
     }
     private String getPlayStoreUrl() {
-        return "https://play.google.com/store/apps/details?id="+l().getPackageName();
+        return "https://play.google.com/store/apps/details?id="+getActivity().getPackageName();
     }
 
 
@@ -262,12 +262,12 @@ public class SettingsFragment extends f {
         Intent sharingIntent = new Intent();
         // share_text receives the app name first and the Play Store URL second, so its
         // placeholders must follow that order.
-        String message = String.format(a(R.string.share_text), a(com.macao.directorypicker.R.string.app_name), getPlayStoreUrl());
+        String message = String.format(getString(R.string.share_text), getString(com.macao.directorypicker.R.string.app_name), getPlayStoreUrl());
         sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, a(com.macao.directorypicker.R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(com.macao.directorypicker.R.string.app_name));
         sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
         sharingIntent.setType("text/plain");
-        a(Intent.createChooser(sharingIntent, a(R.string.invite_via)));
+        startActivity(Intent.createChooser(sharingIntent, getString(R.string.invite_via)));
     }
 
 }

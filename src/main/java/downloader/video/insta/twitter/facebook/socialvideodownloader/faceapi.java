@@ -273,13 +273,13 @@ public class faceapi extends AppCompatActivity {
                 this.videoDescription = this.videoDescription.substring(0, 200);
             }
             arg.putString("desc", this.videoDescription);
-            newFragment.g(arg);
+            newFragment.setArguments(arg);
             try {
-                newFragment.a(supportFragmentManager, "fragment_info");
+                newFragment.show(supportFragmentManager, "fragment_info");
             } catch (Exception e) {
                 try{
-                    supportFragmentManager.a().c();
-                    newFragment.a(supportFragmentManager, "fragment_info");
+                    supportFragmentManager.beginTransaction().commit();
+                    newFragment.show(supportFragmentManager, "fragment_info");
 
                 }
                 catch (Exception ee)
@@ -311,10 +311,10 @@ public class faceapi extends AppCompatActivity {
         try {
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().a(true);
-                getSupportActionBar().a(getResources().getString(R.string.mn_faceapi));
-                getSupportActionBar().b(true);
-                getSupportActionBar().a(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(this, R.color.face)));
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(getResources().getString(R.string.mn_faceapi));
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(this, R.color.face)));
             }
             AdLoader.showAd(this,(LinearLayout) findViewById(R.id.unitads));
             try

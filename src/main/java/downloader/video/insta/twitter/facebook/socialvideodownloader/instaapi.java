@@ -83,10 +83,10 @@ public class instaapi extends AppCompatActivity {
         }
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a("Insta Downloader");
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(this,R.color.insta)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Insta Downloader");
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(this,R.color.insta)));
         }
 
         LinearLayout unitAdContainerLayout = (LinearLayout) findViewById(R.id.unitads);
@@ -449,15 +449,15 @@ public class instaapi extends AppCompatActivity {
                 description = description.substring(0,200);
             }
             bundle.putString("desc", description);
-            downloadDialog.g(bundle);
+            downloadDialog.setArguments(bundle);
             try {
-                // If showing the dialog throws, fm.a().c() runs and the dialog is shown once more.
-                // A second failure only shows a toast.
-                downloadDialog.a(fm, "fragment_info");
+                // If showing the dialog throws, an empty transaction is committed and the dialog is
+                // shown once more. A second failure only shows a toast.
+                downloadDialog.show(fm, "fragment_info");
             } catch (Exception e) {
                 try {
-                    fm.a().c();
-                    downloadDialog.a(fm, "fragment_info");
+                    fm.beginTransaction().commit();
+                    downloadDialog.show(fm, "fragment_info");
                 } catch (Exception e2) {
                     Toast.makeText(this,"something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }

@@ -18,8 +18,8 @@ public class imageview extends AppCompatActivity {
         ImageView imageView = new ImageView(this);
         setContentView(imageView);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         load(imageView);
     }

@@ -41,7 +41,7 @@ import java.util.Comparator;
  * Lists the files of the download directory and lets the user pick another directory or move a
  * file into a picked one.
  */
-public class recyclerview extends AppCompatActivity implements SearchView.c, RefreshListener {
+public class recyclerview extends AppCompatActivity implements SearchView.OnQueryTextListener, RefreshListener {
 
     public static String sourceFilePath="";
     public static int moveRequestCode=234;
@@ -69,9 +69,9 @@ public class recyclerview extends AppCompatActivity implements SearchView.c, Ref
 
         // add back arrow to toolbar
         if (getSupportActionBar() != null){
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(getResources().getString(R.string.mn_files));
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.mn_files));
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         AdLoader.showAd(recyclerview.this,(LinearLayout)findViewById(R.id.unitads));

@@ -33,8 +33,8 @@ public class videoPlayer extends AppCompatActivity {
         setContentView(R.layout.videoview);
 
         if (getSupportActionBar() != null){
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         AdLoader.showAd(videoPlayer.this,(LinearLayout)findViewById(R.id.unitads));
