@@ -3,6 +3,7 @@ package downloader.video.insta.twitter.facebook.socialvideodownloader;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -13,6 +14,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -117,7 +119,7 @@ public class faceapi extends AppCompatActivity {
     public void configureWebView() {
         try {
             this.homeUrl = "https://m.facebook.com/";
-            if (Build.VERSION.SDK_INT <= 17) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 this.webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36");
             }
             this.webView.getSettings().setJavaScriptEnabled(true);
@@ -128,7 +130,7 @@ public class faceapi extends AppCompatActivity {
             this.webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
             this.webView.getSettings().setSupportZoom(true);
             this.webView.getSettings().setBuiltInZoomControls(true);
-            this.webView.getSettings().setCacheMode(2);
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             this.webView.getSettings().setAppCacheEnabled(false);
             this.webView.addJavascriptInterface(this, "mJava");
             this.webView.addJavascriptInterface(this, "set");
@@ -137,7 +139,7 @@ public class faceapi extends AppCompatActivity {
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
                     faceapi.this.progressBar.setProgress(newProgress);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         if (faceapi.this.webView.canGoBack()) {
                             faceapi.this.backButton.setAlpha(1.0f);
                         } else {
@@ -161,7 +163,7 @@ public class faceapi extends AppCompatActivity {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    faceapi.this.progressBar.setVisibility(8);
+                    faceapi.this.progressBar.setVisibility(View.GONE);
                     faceapi.this.webView.loadUrl("javascript:(function() { var el = document.querySelectorAll('div[data-sigil]');var s =  document.getElementsByClassName('_4fmw grouped aclb')[0];if(s){s.innerHTML=\"\";}for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'mJava.getData(\"'+jsonData['src']+'\");');}}\nfunction getparent(parent){\n\tif(typeof(parent.parentNode) !== \"undefined\"){\n\t\tif(parent.parentNode.tagName == \"SECTION\"){\n    \t\treturn parent.parentNode;\n\t\t}else{\n\t\t\treturn getparent(parent.parentNode);\n\t\t}\n    }\n}\n\nfunction removeHref(parent){\n\n\tfor(i=0;i< parent.childNodes.length;i++){\n\t\tif(parent.childNodes[i].tagName == \"A\"){\n\t\t\tparent.removeChild(parent.childNodes[i]);\n\t\t}\n\t}\n}\n\n\tvar imglist = document.querySelectorAll('._i81 > img');\n\n\tfor(var i=0; i < imglist.length; i++){\n\timgsrc = imglist[i].getAttribute(\"src\");\n\timglist[i].parentNode.setAttribute('onClick', 'mJava.getData(\"'+imgsrc+'\");');\n\t}\n\tvar imgsrc_1 = document.querySelectorAll(\"i[data-sigil=\\\"photo-image\\\"]\");\n\tfor (var i = 0; i < imgsrc_1.length; i++) {\n\tvar obj = JSON.parse(imgsrc_1[i].getAttribute(\"data-store\"));\n\timgsrc_1[i].parentNode.setAttribute('onClick' , 'mJava.getData(\"'+obj.imgsrc+'\");');\n}\nvar gif = document.querySelectorAll('._5s61 > ._4o54 > i');\nfor (j=0;j<gif.length;j++){\n\tvar child = gif[j];\n\tif (typeof(child.parentNode) !== \"undefined\" \n\t&& typeof(child.parentNode.parentNode.parentNode.parentNode) !== \"undefined\") {\n\t\tvar parent = child.parentNode;\n        style = child.currentStyle || window.getComputedStyle(child, false);\n        bi = style.backgroundImage.slice(4, -1).replace(/\"/g, \"\");\n\n        if(typeof(bi.split(\"url=\")[1]) !== \"undefined\"){\n        \tvar parentGetFromFunction = getparent(parent);\n        \tparentGetFromFunction.setAttribute('onClick', 'mJava.getData(\"'+decodeURIComponent(bi.split(\"url=\")[1].split(\"&\")[0])+'\");');\n        \tremoveHref(parentGetFromFunction);\n        }\n\t}\n}\n\n})()");
                     if (FileUtils.isMediaUrl(url)) {
                         if (!(url.contains("youtube.com") || url.contains("googlevideo.com"))) {
@@ -260,7 +262,7 @@ public class faceapi extends AppCompatActivity {
                 noResults = true;
             }
             if (noResults) {
-                Toast.makeText(getApplicationContext(), "There is No result to show. please try Other Link!", 1).show();
+                Toast.makeText(getApplicationContext(), "There is No result to show. please try Other Link!", Toast.LENGTH_LONG).show();
                 return;
             }
             FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -303,7 +305,7 @@ public class faceapi extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
             e.getStackTrace();
         }
@@ -332,7 +334,7 @@ public class faceapi extends AppCompatActivity {
             this.homeButton = (ImageButton) findViewById(R.id.browserhome);
             this.forwardButton = (ImageButton) findViewById(R.id.browsernext);
             this.exitButton = (ImageButton) findViewById(R.id.barexit);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.backButton.setAlpha(0.7f);
                 this.forwardButton.setAlpha(0.7f);
             }
@@ -362,7 +364,7 @@ public class faceapi extends AppCompatActivity {
             this.exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    faceapi.this.toolbarLayout.setVisibility(8);
+                    faceapi.this.toolbarLayout.setVisibility(View.GONE);
                 }
             });
             this.webView = (WebView) findViewById(R.id.webView);
@@ -382,7 +384,7 @@ public class faceapi extends AppCompatActivity {
             case android.R.id.home:
                 View view = getCurrentFocus();
                 if (view != null) {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 finish();
                 return true;
@@ -425,17 +427,17 @@ public class faceapi extends AppCompatActivity {
     }
 
     @JavascriptInterface
-    public void getData(final String mediItem) {
+    public void getData(final String mediaUrl) {
         runOnUiThread(() -> {
             if (!onHomeSite()) {
                 return;
             }
             this.imageUrls.clear();
             this.videoUrls.clear();
-            if (mediItem.contains(".mp4")) {
-                this.videoUrls.add(mediItem);
+            if (mediaUrl.contains(".mp4")) {
+                this.videoUrls.add(mediaUrl);
             } else {
-                this.imageUrls.add(mediItem);
+                this.imageUrls.add(mediaUrl);
             }
             showResults();
         });
@@ -448,7 +450,7 @@ public class faceapi extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep(500 + ((long) (new Random().nextDouble() * ((double) (3000 - 500)))));
+                        Thread.sleep(500 + ((long) (new Random().nextDouble() * (3000 - 500))));
                         ArrayList<DownloadItem> mediaItems = new ArrayList();
                         mediaItems.add(new DownloadItem(FileUtils.findFirstMatch(html, "(http[^\"]+)"), title, desc));
                         faceapi.this.runOnUiThread(() -> {
@@ -473,7 +475,7 @@ public class faceapi extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep(500 + ((long) (new Random().nextDouble() * ((double) (3000 - 500)))));
+                        Thread.sleep(500 + ((long) (new Random().nextDouble() * (3000 - 500))));
                         ArrayList<DownloadItem> mediaItems = new ArrayList();
                         mediaItems.add(new DownloadItem(FileUtils.findFirstMatch(html, "(http[^\"]+)"), title, desc));
                         faceapi.this.runOnUiThread(() -> {
@@ -581,7 +583,7 @@ public class faceapi extends AppCompatActivity {
                     if (faceapi.this.loadingDialog != null && faceapi.this.loadingDialog.isShowing()) {
                         faceapi.this.loadingDialog.dismiss();
                     }
-                    Toast.makeText(faceapi.this, "We didn't found your videos. can you try other Link ?. ", 1).show();
+                    Toast.makeText(faceapi.this, "We didn't found your videos. can you try other Link ?. ", Toast.LENGTH_LONG).show();
                 }
             }catch (Exception e){}
         }
@@ -590,8 +592,8 @@ public class faceapi extends AppCompatActivity {
     private class M3u8FetchTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String _qType = params[1];
-            String _action = params[2];
+            String method = params[1];
+            String body = params[2];
             StringBuilder responseData = new StringBuilder("");
             try {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
@@ -599,7 +601,7 @@ public class faceapi extends AppCompatActivity {
                 URL url = new URL(params[0]);
 
                 HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
-                httpUrlConnection.setRequestMethod(_qType.toUpperCase());
+                httpUrlConnection.setRequestMethod(method.toUpperCase());
                 httpUrlConnection.setReadTimeout(5500);
                 httpUrlConnection.setConnectTimeout(5500);
                 httpUrlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
@@ -617,7 +619,7 @@ public class faceapi extends AppCompatActivity {
                     String newUrl = httpUrlConnection.getHeaderField("Location");
                     httpUrlConnection.disconnect();
                     httpUrlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
-                    httpUrlConnection.setRequestMethod(_qType.toUpperCase());
+                    httpUrlConnection.setRequestMethod(method.toUpperCase());
                     httpUrlConnection.setReadTimeout(5500);
                     httpUrlConnection.setConnectTimeout(5500);
                     httpUrlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
@@ -626,11 +628,11 @@ public class faceapi extends AppCompatActivity {
                     HttpURLConnection.setFollowRedirects(true);
                 }
 
-                if (_qType.toLowerCase().equals("post")) {
+                if (method.toLowerCase().equals("post")) {
                     try {
                         httpUrlConnection.setDoOutput(true);
                         DataOutputStream request = new DataOutputStream(httpUrlConnection.getOutputStream());
-                        request.writeBytes(_action);
+                        request.writeBytes(body);
                         request.flush();
                         request.close();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
@@ -714,7 +716,7 @@ public class faceapi extends AppCompatActivity {
                 if (faceapi.this.loadingDialog != null && faceapi.this.loadingDialog.isShowing()) {
                     faceapi.this.loadingDialog.dismiss();
                 }
-                Toast.makeText(faceapi.this.getApplicationContext(), "Sorry to tell you that we are not able to find your Video. but you can try other URL. ", 1).show();
+                Toast.makeText(faceapi.this.getApplicationContext(), "Sorry to tell you that we are not able to find your Video. but you can try other URL. ", Toast.LENGTH_LONG).show();
             }
         }
     }

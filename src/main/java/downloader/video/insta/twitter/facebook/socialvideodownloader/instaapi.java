@@ -93,7 +93,7 @@ public class instaapi extends AppCompatActivity {
         AdLoader.showAd(this, unitAdContainerLayout);
 
         exampleText = (TextView) findViewById(R.id.example);
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Html.fromHtml(String, int) exists from API 24. Older versions use the
             // single-argument form.
             exampleText.setText(Html.fromHtml("<b><font>Example:</font></b> https://www.instagram.com/p/XXXXXXXX", Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more

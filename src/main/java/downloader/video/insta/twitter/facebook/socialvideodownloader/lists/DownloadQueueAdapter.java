@@ -94,11 +94,11 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
                     {
                         // The query is rebuilt on every pass, so each read sees the current state
                         // of this one id.
-                        DownloadManager mgcursor = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                        DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadId);
 
-                        Cursor cursor = mgcursor.query(q);
+                        Cursor cursor = downloadManager.query(q);
                         // The filter is a single id, so only the first row is read.
                         cursor.moveToFirst();
                         final long b_downloaded = cursor.getLong(
@@ -193,7 +193,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter {
             {
                 try
                 {
-                    DownloadManager dm = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);;
+                    DownloadManager dm = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
                     // The download is removed from DownloadManager first, because its id is read
                     // from the list at this position.
                     int position = getAdapterPosition();

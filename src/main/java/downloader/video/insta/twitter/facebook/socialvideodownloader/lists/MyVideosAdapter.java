@@ -72,10 +72,10 @@ public class MyVideosAdapter extends RecyclerView.Adapter {
      * The argument is seconds since the epoch. It is multiplied by 1000 because Date takes
      * milliseconds, then formatted in the default locale and time zone.
      */
-    private String formatDate(long Seconds){
+    private String formatDate(long seconds){
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MILLISECOND, TimeZone.getDefault().getOffset(calendar.getTimeInMillis()));
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date((long)Seconds * 1000L));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(seconds * 1000L));
     }
 
     public MyVideosAdapter(Activity activity ,ArrayList<FileItem> mfiles) {
