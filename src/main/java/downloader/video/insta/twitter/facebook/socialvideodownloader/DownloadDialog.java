@@ -296,7 +296,7 @@ public class DownloadDialog extends DialogFragment {
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
-                    imageNameEdit1.setText(String.valueOf(FileUtils.generateFileName() + String.valueOf(i)));
+                    imageNameEdit1.setText(FileUtils.generateFileName() + i);
                 } else if (i == 1) {
                     imageLayout2.setVisibility(View.VISIBLE);
                     try {
@@ -306,7 +306,7 @@ public class DownloadDialog extends DialogFragment {
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
-                    imageNameEdit2.setText(String.valueOf(FileUtils.generateFileName() + String.valueOf(i)));
+                    imageNameEdit2.setText(FileUtils.generateFileName() + i);
                 } else if (i == 2) {
                     imageLayout3.setVisibility(View.VISIBLE);
                     try {
@@ -316,7 +316,7 @@ public class DownloadDialog extends DialogFragment {
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
-                    imageNameEdit3.setText(String.valueOf(FileUtils.generateFileName() + String.valueOf(i)));
+                    imageNameEdit3.setText(FileUtils.generateFileName() + i);
                 } else if (i == 3) {
                     imageLayout4.setVisibility(View.VISIBLE);
                     try {
@@ -326,7 +326,7 @@ public class DownloadDialog extends DialogFragment {
                     } catch (Exception e) {
                         e.getStackTrace();
                     }
-                    imageNameEdit4.setText(String.valueOf(FileUtils.generateFileName() + String.valueOf(i)));
+                    imageNameEdit4.setText(FileUtils.generateFileName() + i);
                 }
             }
 
@@ -335,15 +335,15 @@ public class DownloadDialog extends DialogFragment {
             for (int i = 0; i < videoUrls.size(); i++) {
                 if (i == 0) {
                     videoLayout1.setVisibility(View.VISIBLE);
-                    videoNameEdit1.setText(String.valueOf(FileUtils.generateFileName() + String.valueOf(i)));
+                    videoNameEdit1.setText(FileUtils.generateFileName() + i);
 
                 } else if (i == 1) {
                     videoLayout2.setVisibility(View.VISIBLE);
-                    videoNameEdit2.setText(String.valueOf(FileUtils.generateFileName() + String.valueOf(i)));
+                    videoNameEdit2.setText(FileUtils.generateFileName() + i);
 
                 } else if (i == 2) {
                     videoLayout3.setVisibility(View.VISIBLE);
-                    videoNameEdit3.setText(String.valueOf(FileUtils.generateFileName() + String.valueOf(i)));
+                    videoNameEdit3.setText(FileUtils.generateFileName() + i);
                 }
             }
 
